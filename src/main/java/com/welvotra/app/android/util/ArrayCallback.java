@@ -1,0 +1,7 @@
+package com.welvotra.app.android.util;
+
+import org.json.JSONArray;
+
+public interface ArrayCallback {
+    void onResult(JSONArray result, int serviceType);
+}

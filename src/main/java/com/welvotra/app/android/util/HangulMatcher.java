@@ -1,0 +1,58 @@
+package com.welvotra.app.android.util;
+
+public class HangulMatcher {
+
+	private static final char[] jamoTable = {};
+
+
+	public static boolean matchesChosung(String fullString, String term) {
+		if (fullString == null || term == null || term.length() > fullString.length() )
+			return false;
+
+		int i = 0, j = 0;
+		while(true) {
+			if ( isHangulSyllable(fullString.charAt(i)) && isInJamoTable(term.charAt(j))) {
+				if (term.charAt(j) == toChosungJamo(fullString.charAt(i))) {
+					i++; j++;
+				} else if (j > 0){
+					break;
+				} else {
+					i++;
+				}
+			} else {
+				if (term.charAt(j) == fullString.charAt(i)) {
+					i++; j++;
+				} else if (j > 0) {
+					break;
+				} else {
+					i++;
+				}
+			}
+
+			if (!(i < fullString.length() && j < term.length()))
+				break;
+		}
+
+		return j == term.length();
+	}
+
+	private static boolean isHangulSyllable(char jamo) {
+		return jamo >= 0xac00 && jamo <= 0xd7a3;
+	}
+
+	private static boolean isInJamoTable(char jamo) {
+		boolean b = false;
+		for (char c : jamoTable) {
+			if (jamo == c) {
+				b = true;
+				break;
+			}
+		}
+		return b;
+	}
+
+	private static char toChosungJamo(char c) {
+		return isHangulSyllable(c) ? jamoTable[(c - 0xac00) / 588] : c;
+	}
+
+}
