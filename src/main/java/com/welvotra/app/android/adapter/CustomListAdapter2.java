@@ -15,7 +15,7 @@ import com.welvotra.app.android.util.TitleItem;
 import java.util.ArrayList;
 
 /**
- * Single-line list over MenuData.titleItems.
+ * Single-line list over MenuData.items.
  */
 public class CustomListAdapter2 extends BaseAdapter {
 
@@ -24,9 +24,9 @@ public class CustomListAdapter2 extends BaseAdapter {
 
     public CustomListAdapter2(Context context) {
         this.context = context;
-        // This keeps the shared MenuData.titleItems list itself. Changes made there show here once
+        // This keeps the shared MenuData.items list itself. Changes made there show here once
         // the list is redrawn.
-        this.items = MenuData.titleItems;
+        this.items = MenuData.items;
     }
 
     public int getCount() {

@@ -15,7 +15,7 @@ import com.welvotra.app.android.util.SpeakerInfo;
 import java.util.ArrayList;
 
 /**
- * Two-line speaker list over MenuData.speakerInfos, using the same customlistrow layout as the
+ * Two-line speaker list over MenuData.speakers, using the same customlistrow layout as the
  * single-line menu list.
  */
 public class CustomTwoLineListAdapter extends BaseAdapter {
@@ -26,8 +26,8 @@ public class CustomTwoLineListAdapter extends BaseAdapter {
     public CustomTwoLineListAdapter(Context context) {
         this.context = context;
         // This holds the shared list itself, so count and rows follow whatever
-        // MenuData.speakerInfos holds when the list redraws.
-        this.items = MenuData.speakerInfos;
+        // MenuData.speakers holds when the list redraws.
+        this.items = MenuData.speakers;
     }
 
     public int getCount() {

@@ -145,7 +145,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 						.into(logoView);
 
 						Picasso.with(getApplicationContext()).load(sponsor.getString("pdf_thumb_url"))
-						.a(R.drawable.pdf_image_new_tablet)
+						.placeholder(R.drawable.pdf_image_new_tablet)
 						.into(pdfThumbView);
 					} catch (Exception e2) {
 						e2.printStackTrace();

@@ -24,7 +24,7 @@ import com.welvotra.app.android.network.ResponseCallback;
 import com.welvotra.app.android.network.ServiceRequestTask;
 import com.welvotra.app.android.util.Attendee;
 import com.welvotra.app.android.util.FontLoader;
-import com.welvotra.app.android.util.IndustryAdapter;
+import com.welvotra.app.android.util.AttendeeAdapter;
 import com.welvotra.app.android.util.SharedLists;
 
 import java.util.Collections;
@@ -218,7 +218,7 @@ public class BrowseByIndustry extends Activity implements ResponseCallback {
 		});
 
 
-		IndustryAdapter adapter = new IndustryAdapter(getApplicationContext(), industries);
+		AttendeeAdapter adapter = new AttendeeAdapter(getApplicationContext(), industries);
 		listView.setAdapter(adapter);
 
 	}

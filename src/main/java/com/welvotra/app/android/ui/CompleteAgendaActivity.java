@@ -652,7 +652,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 	 * Once loading completes, the buttons are shown only when the selected date is today.
 	 */
 	@Override
-	public void onLoadComplete() {
+	public void onAlert() {
 
 		Log.i("", "HHHHH16842788");
 		if(selectedDate.compareTo(todayDate) == 0)

@@ -15,7 +15,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.ngc.app.android.ui.R;
 import com.welvotra.app.android.adapter.GridMenuAdapter;
 import com.welvotra.app.android.network.ResponseCallback;
-import com.welvotra.app.android.util.SharedCache;
+import com.welvotra.app.android.util.MenuData;
 
 import java.util.Arrays;
 import java.util.ResourceBundle;
@@ -58,7 +58,7 @@ public class MenuActivity extends Activity implements ResponseCallback {
 
 		tracker = EasyTracker.getInstance(this);
 
-		SharedCache.items.clear();
+		MenuData.items.clear();
 		findViewById(R.id.back_top).setVisibility(View.INVISIBLE);
 		GridView gridView = (GridView) findViewById(R.id.main_grid);
 		gridView.setAdapter(new GridMenuAdapter(getApplicationContext(), menuIcons, menuItems));

@@ -174,7 +174,7 @@ public class PartnerDetailsScreen extends Activity {
 			
 			// Same rule as the company image, but .jpeg is also accepted.
 			if (pdfImage.matches("([^\\s]+(\\.(?i)(jpg|png|gif|bmp|jpeg))$)")) {
-				Picasso.with(getApplicationContext()).load(pdfImage).a(R.drawable.pdf_image_new_tablet).into(pdfThumb);
+				Picasso.with(getApplicationContext()).load(pdfImage).placeholder(R.drawable.pdf_image_new_tablet).into(pdfThumb);
 				Log.d("image sponsor pic pdf", "PDF URL" + pdfImage);
 			} else {
 				if (getResources().getBoolean(R.bool.deviceIsTablet)) {

@@ -14,8 +14,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.ngc.app.android.ui.R;
-import com.welvotra.app.android.adapter.PartnerListAdapter;
-import com.welvotra.app.android.network.NetworkChecker;
+import com.welvotra.app.android.adapter.SponsorNaaListAdapter;
+import com.welvotra.app.android.network.ConnectionChecker;
 import com.welvotra.app.android.network.ResponseCallback;
 import com.welvotra.app.android.network.ServiceRequestTask;
 import com.welvotra.app.android.util.AlertHelper;
@@ -65,7 +65,7 @@ public class PartnersList extends Activity implements ResponseCallback, DialogCa
 		// title read above.
 		setupHeader();
 		// With no connection no request is made, so partners stays null.
-		if (NetworkChecker.isConnected(this)) {
+		if (ConnectionChecker.isNetworkAvailable(this)) {
 			// Passes this activity as the ResponseCallback, so results come back through
 			// onResponse.
 			new ServiceRequestTask(PartnersList.this, this, serviceUrl);
@@ -200,7 +200,7 @@ public class PartnersList extends Activity implements ResponseCallback, DialogCa
 									partners.add(item);
 								} catch (Exception e) {
 								}
-								PartnerListAdapter adapter = new PartnerListAdapter(this, partners);
+								SponsorNaaListAdapter adapter = new SponsorNaaListAdapter(this, partners);
 								listView.setAdapter(adapter);
 							}
 						} else {

@@ -113,10 +113,10 @@ public class PresentationActivity extends Activity implements OnItemClickListene
 		Log.i("", "asdfasdfa" + position);
 		// Any failure, including an index outside MenuData.items, is only logged.
 		try {
-			Log.i("", "TITITI" + MenuData.items.get(position).getTitle() + MenuData.items.get(position).getUrl());
+			Log.i("", "TITITI" + MenuData.items.get(position).getTitle() + MenuData.items.get(position).getPdfUrl());
 			Intent intent = new Intent(this, ViewDownload.class);
 			intent.putExtra("pdf_title", MenuData.items.get(position).getTitle());
-			intent.putExtra("pdf_url", MenuData.items.get(position).getUrl());
+			intent.putExtra("pdf_url", MenuData.items.get(position).getPdfUrl());
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

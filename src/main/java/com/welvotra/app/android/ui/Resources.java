@@ -123,12 +123,12 @@ public class Resources extends Activity implements OnItemClickListener,
 
 						JSONArray linklist = json.getJSONArray("result");
 
-						// MenuData.titles is shared and is cleared only when a non-empty array
+						// MenuData.items is shared and is cleared only when a non-empty array
 						// arrives. An empty array leaves earlier entries in place and shows the
 						// dialog instead.
 						if (linklist.length() > 0) {
 
-							MenuData.titles.clear();
+							MenuData.items.clear();
 							for (int i = 0; i < linklist.length(); i++) {
 								JSONObject explrObject = linklist
 										.getJSONObject(i);
@@ -136,7 +136,7 @@ public class Resources extends Activity implements OnItemClickListener,
 								// Both "title" and "pdf_url" are required. A missing key throws,
 								// stops the loop with titles partly filled, and falls through to
 								// the no-resources dialog.
-								MenuData.titles
+								MenuData.items
 										.add(new TitleItem(explrObject
 												.getString("title"),
 												explrObject.getString("pdf_url")));
@@ -199,13 +199,13 @@ public class Resources extends Activity implements OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// the list has a header row at position 0
 		int indexItem = index - 1;
-		// A position outside MenuData.titles throws and is caught, so nothing is started.
+		// A position outside MenuData.items throws and is caught, so nothing is started.
 		try {
-			Log.i("", "TITITI" + MenuData.titles.get(indexItem).getTitle()
-					+ MenuData.titles.get(indexItem).getPdfUrl());
+			Log.i("", "TITITI" + MenuData.items.get(indexItem).getTitle()
+					+ MenuData.items.get(indexItem).getPdfUrl());
 			Intent ndform = new Intent(Resources.this, ViewDownload.class);
-			ndform.putExtra("pdf_title", MenuData.titles.get(indexItem).getTitle());
-			ndform.putExtra("pdf_url", MenuData.titles.get(indexItem).getPdfUrl());
+			ndform.putExtra("pdf_title", MenuData.items.get(indexItem).getTitle());
+			ndform.putExtra("pdf_url", MenuData.items.get(indexItem).getPdfUrl());
 			startActivity(ndform);
 
 		} catch (Exception e) {

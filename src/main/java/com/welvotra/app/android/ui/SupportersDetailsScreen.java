@@ -155,7 +155,7 @@ public class SupportersDetailsScreen extends Activity {
          System.out.println("MY PDF NAME IS========>" + pdfthumb);
          // Same test as the company image, except that .jpeg also matches here.
          if(pdfthumb.matches("([^\\s]+(\\.(?i)(jpg|png|gif|bmp|jpeg))$)")){
-            Picasso.with(context).load(pdfthumb).a(R.drawable.pdf_image_new_tablet).into(pdfThumb);
+            Picasso.with(context).load(pdfthumb).placeholder(R.drawable.pdf_image_new_tablet).into(pdfThumb);
             
             Log.d("image sponsor pic pdf", "PDF URL" + pdfthumb.toString());
             

@@ -81,7 +81,7 @@ public class SupportersSub extends Activity implements ResponseCallback,
 					int groupPosition, int childPosition, long id) {
 				SponsorItem item = childData.get(groupNames.get(groupPosition))
 						.get(childPosition);
-				ExhibitorSelector.select(item);
+				ExhibitorSelector.setSelected(item);
 				Intent intent = new Intent(SupportersSub.this,
 						SupportersDetailsScreen.class);
 				intent.putExtra("level", ""+groupNames.get(groupPosition));

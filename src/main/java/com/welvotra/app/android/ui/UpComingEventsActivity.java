@@ -108,7 +108,7 @@ public class UpComingEventsActivity extends Activity implements
 		showEarlierButton.setTypeface(FontLoader.getButtonTypeface(appContext));
 		showEarlierButton.setVisibility(View.GONE);
 		callback = this;
-		alertHelper = new AlertHelper(this, host);
+		alertHelper = new AlertHelper(this, this);
 		eventList = (ExpandableListView) findViewById(R.id.expandableList);
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.list_header, eventList, false);

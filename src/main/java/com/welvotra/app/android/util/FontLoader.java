@@ -45,4 +45,23 @@ public class FontLoader {
         return Typeface.createFromAsset(context.getAssets(), "roboto_lightItalic.ttf");
     }
 
+    public static Typeface getTitleTypeface(Context context) {
+        return robotoRegular(context);
+    }
+
+    public static Typeface getBodyTypeface(Context context) {
+        return openSansLight(context);
+    }
+
+    public static Typeface getButtonTypeface(Context context) {
+        return openSansSemibold(context);
+    }
+
+    public static Typeface getTypeface(Context context) {
+        return openSansLight(context);
+    }
+
+    public static Typeface groupHeaderTypeface(Context context) {
+        return robotoMedium(context);
+    }
 }

@@ -1,0 +1,22 @@
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Google Analytics v3's MapBuilder, which no registry serves: builds the field map of
+ * an app-view hit.
+ */
+public class MapBuilder {
+    private final Map<String, String> map = new HashMap<String, String>();
+
+    public static MapBuilder createAppView() {
+        MapBuilder builder = new MapBuilder();
+        builder.map.put("&t", "appview");
+        return builder;
+    }
+
+    public Map<String, String> build() {
+        return new HashMap<String, String>(map);
+    }
+}
