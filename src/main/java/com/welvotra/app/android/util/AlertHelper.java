@@ -19,7 +19,7 @@ public class AlertHelper {
                 .setTitle(title)
                 .setMessage(message);
         if (neutral) {
-            builder.setNeutralButton("", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onNeutral();
@@ -34,7 +34,7 @@ public class AlertHelper {
                     dialog.dismiss();
                 }
             });
-            builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onConfirm();

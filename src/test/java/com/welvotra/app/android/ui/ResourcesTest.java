@@ -11,6 +11,8 @@ import backend.EventBackend;
 import com.ngc.app.android.ui.R;
 import com.welvotra.app.android.TestBackend;
 
+import java.util.ResourceBundle;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ public class ResourcesTest {
         Intent pdf = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewDownload.class.getName(), pdf.getComponent().getClassName());
         assertEquals("Map", pdf.getStringExtra("pdf_title"));
-        assertEquals("http://127.0.0.1:18089/files/session-slides.pdf", pdf.getStringExtra("pdf_url"));
+        assertEquals(ResourceBundle.getBundle("lobbyday").getString("SERVICE_URL") + "files/session-slides.pdf",
+                pdf.getStringExtra("pdf_url"));
     }
 }
