@@ -199,7 +199,7 @@ public class AgendaAdapter extends BaseAdapter {
 
 
 
-						if(current_time.compareTo(time)<=0&&current_date.equals(listDate)){
+						if(current_time.compareTo(time)<=0&&current_date.equals(list_date)){
 							String FLAG = "FLAG";
 							Log.i("CURRENT IYIMER", "CCCC" + current_time + FLAG + "list _time" + time);
 							addcalen.setImageResource(R.drawable.earlier_calender);

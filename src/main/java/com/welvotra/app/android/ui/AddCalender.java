@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * Opens the calendar for one agenda row. A new event opens in the edit screen. An event whose
  * title is already in CalendarReader.titles opens in its view screen.
  */
-public class AddCalender extends Activity implements ArrayCallback  {
+public class AddCalender extends Activity implements ArrayCallback, DialogCallback  {
 	private String title;
 	private String location;
 	private String beginTime;
@@ -67,7 +67,7 @@ public class AddCalender extends Activity implements ArrayCallback  {
 		        parseDate(this.endTime);
 	        }catch(Exception e){
 	        	e.printStackTrace();
-	        	AlertHelper ah = new AlertHelper(this,(DialogCallback) this);
+	        	AlertHelper ah = new AlertHelper(this, this);
 				ah.showDialog(R.drawable.calendar_alert, "The Calendar Application is missing on this device.", "Warning", true);
 	        }		
 		} else {
@@ -88,6 +88,7 @@ public class AddCalender extends Activity implements ArrayCallback  {
 	 * openCalendarEvent then uses that index to read CalendarReader.eventIds.
 	 */
 	private boolean isEventInCalendar() {
+		CalendarReader.loadEvents(this);
 		boolean isContains = false;
 		if(CalendarReader.titles.contains(title)) {
 			index = CalendarReader.titles.indexOf(title);
@@ -114,5 +115,20 @@ public class AddCalender extends Activity implements ArrayCallback  {
         }
         formatter.applyPattern("yyyy-MM-dd hh:mm");
         return (date != null ? date.getTime() : 0);
-    }	
+    }
+
+	/**
+	 * The missing-calendar warning needs no follow-up action.
+	 */
+	@Override
+	public void onConfirm() {
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onNeutral() {
+	}
 }

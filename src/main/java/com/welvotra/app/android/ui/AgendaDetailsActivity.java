@@ -325,13 +325,14 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 	 */
 
 	private boolean isEventSaved(){
+		CalendarReader.loadEvents(this);
 
 
 		// On a match, position is overwritten with the index found. The intent extras no longer
 		// determine it.
-		if(CalendarReader.titles.contains(descView))
+		if(CalendarReader.titles.contains(descView.getText().toString()))
 		{
-			position = CalendarReader.titles.indexOf(descView);
+			position = CalendarReader.titles.indexOf(descView.getText().toString());
 			return true;}
 		else
 			return false;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /*
  * CompleteAgendaActivity - shows the agenda events, one date at a time
  */
-public class CompleteAgendaActivity extends Activity implements ResponseCallback, ArrayCallback, AgendaAlarmListener {
+public class CompleteAgendaActivity extends Activity implements ResponseCallback, ArrayCallback, AgendaAlarmListener, DialogCallback {
 
 	private Bundle extras;
 	private ListView agendaList;
@@ -586,8 +586,8 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 				// Reached when no activity handles the edit intent, or when building the intent
 				// fails.
 				new AlertHelper(
-						this.getApplicationContext(),
-						(DialogCallback)this)
+						this,
+						this)
 						.showDialog(
 								R.drawable.calendar_alert,
 								"The Calendar Application is missing on this device.",
@@ -614,6 +614,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 
 
 	private boolean isEventInCalendar() {
+		CalendarReader.loadEvents(this);
 		boolean ret = false;
 		if(CalendarReader.titles.contains(selectedTitle))
 		{
@@ -649,7 +650,8 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 
 
 	/**
-	 * Once loading completes, the buttons are shown only when the selected date is today.
+	 * Told when a row of today is still to come; the buttons are shown only when the selected date
+	 * is today.
 	 */
 	@Override
 	public void onAlert() {
@@ -693,5 +695,20 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 				CompleteAgendaActivity.this.finish();
 			}
 		});
+	}
+
+	/**
+	 * The missing-calendar warning needs no follow-up action.
+	 */
+	@Override
+	public void onConfirm() {
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onNeutral() {
 	}
 }

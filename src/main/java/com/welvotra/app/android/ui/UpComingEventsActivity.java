@@ -564,7 +564,7 @@ public class UpComingEventsActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				new AlertHelper(getApplicationContext(), this)
+				new AlertHelper(this, this)
 						.showDialog(R.drawable.calender_old,
 								"The Calendar Application is missing on this device.",
 								"Warning", true);
@@ -572,9 +572,9 @@ public class UpComingEventsActivity extends Activity implements
 		} else {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setType("vnd.android.cursor.item/event");
-			// The event id is looked up with the index passed by the caller.
+			// The event id is looked up with the index isInCalendar matched.
 			i.setData(Uri.parse("content://com.android.calendar/events/"
-					+ CalendarReader.eventIds.get(index)));
+					+ CalendarReader.eventIds.get(matchedIndex)));
 			i.putExtra("beginTime", toTimeMillis(startDate,false));
 			i.putExtra("endTime", toTimeMillis(endDate,true));
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -593,6 +593,7 @@ public class UpComingEventsActivity extends Activity implements
 	 * On a match the first index of the title is stored in matchedIndex.
 	 */
 	private boolean isInCalendar() {
+		CalendarReader.loadEvents(this);
 		boolean added = false;
 		if (CalendarReader.titles.contains(eventTitle)) {
 			added = true;

@@ -35,7 +35,7 @@ public class CalendarReader {
             locations.clear();
             ContentResolver contentResolver = cx.getContentResolver();
             String[] l_projection = new String[]{
-                    "calendar_id", "title", "description", "dtstart", "dtstart", "eventLocation", ""
+                    "calendar_id", "title", "description", "dtstart", "dtstart", "eventLocation", "_id"
             };
             if (Build.VERSION.SDK_INT >= 14) {
                 cursor = contentResolver.query(Uri.parse("content://com.android.calendar/events"), l_projection, null, null, null);
