@@ -15,6 +15,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.ngc.app.android.ui.R;
 import com.welvotra.app.android.adapter.GridMenuAdapter;
 import com.welvotra.app.android.network.ResponseCallback;
+import com.welvotra.app.android.network.ServiceRequestTask;
 import com.welvotra.app.android.util.MenuData;
 
 import java.util.Arrays;
@@ -105,6 +106,9 @@ public class MenuActivity extends Activity implements ResponseCallback {
 				}
 			}
 		});
+		currentPage = "socialSettings";
+		new ServiceRequestTask(this, responseListener,
+				configBundle.getString("SERVICE_URL") + configBundle.getString("SOCIAL_SETTINGS"));
 	}
 
 	@Override

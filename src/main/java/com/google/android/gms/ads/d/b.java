@@ -109,8 +109,8 @@ public final class b extends ViewGroup
     a.a(adUnitId);
   }
 
-  protected b()
+  protected b(Context context)
   {
-    super(null);
+    super(context);
   }
 }
