@@ -134,7 +134,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 
 		} else {
 			imageUrl = "http://" + imageUrl;
-			imgLoader.display(imageUrl, this, null);
+			imgLoader.display(imageUrl, this, speakerProfilePic);
 		}
 	}
 
