@@ -1,10 +1,14 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.EventBackend;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -42,5 +47,18 @@ public class ResourcesTest {
         assertEquals("Map", pdf.getStringExtra("pdf_title"));
         assertEquals(ResourceBundle.getBundle("lobbyday").getString("SERVICE_URL") + "files/session-slides.pdf",
                 pdf.getStringExtra("pdf_url"));
+    }
+
+    @Test
+    public void noResourcesShowsItsDialogWhoseOkClosesTheScreen() throws Exception {
+        backend = TestBackend.start("{}");
+        Resources screen = Robolectric.buildActivity(Resources.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.list_customlist);
+        TestBackend.waitFor(() -> list.getVisibility() == View.GONE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.no_resources),
+                ((TextView) dialog.findViewById(R.id.tv_passwordSubTitle)).getText().toString());
+        dialog.findViewById(R.id.tv_passwordOk).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
