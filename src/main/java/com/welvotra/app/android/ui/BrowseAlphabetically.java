@@ -505,11 +505,15 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 		if(!attendees.get(position).getTags().equals("")){
 			holder.tags.setTypeface(FontLoader.robotoRegular(context));
 			holder.tags.setText(fromHtml("<font color='#2891cf'><Strong>Tags: </Strong></font>" + attendees.get(position).getTags()));
+		}else{
+			holder.tags.setText("");
 		}
 
 				if(!attendees.get(position).getIndustry().equals("")){
 					holder.industry.setTypeface(FontLoader.robotoRegular(context));
 					holder.industry.setText(fromHtml("<font color='#2891cf'><Strong>Industry: </Strong></font>" + attendees.get(position).getIndustry()));
+				}else{
+					holder.industry.setText("");
 				}
 
 

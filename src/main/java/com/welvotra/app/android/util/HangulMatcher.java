@@ -2,7 +2,9 @@ package com.welvotra.app.android.util;
 
 public class HangulMatcher {
 
-	private static final char[] jamoTable = {};
+	private static final char[] jamoTable = {'\u3131', '\u3132', '\u3134', '\u3137', '\u3138', '\u3139', '\u3141',
+			'\u3142', '\u3143', '\u3145', '\u3146', '\u3147', '\u3148', '\u3149', '\u314a', '\u314b', '\u314c', '\u314d',
+			'\u314e'};
 
 
 	public static boolean matchesChosung(String fullString, String term) {
