@@ -161,8 +161,6 @@ public class SupportersSub extends Activity implements ResponseCallback,
 					while (keys.hasNext()) {
 						String key = keys.next();
 
-						// each key is a sponsor level, shown as a group
-						groupNames.add(key);
 						try {
 							JSONArray category = categoryObj.getJSONArray(key);
 							ArrayList<SponsorItem> temp = new ArrayList<SponsorItem>();
@@ -221,6 +219,10 @@ public class SupportersSub extends Activity implements ResponseCallback,
 							}
 						} catch (JSONException e) {
 
+						}
+						// each key with sponsors is a sponsor level, shown as a group
+						if (childData.containsKey(key)) {
+							groupNames.add(key);
 						}
 
 					}
