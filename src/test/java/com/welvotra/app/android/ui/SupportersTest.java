@@ -33,11 +33,9 @@ import com.welvotra.app.android.TestBackend;
 import com.welvotra.app.android.util.ExhibitorSelector;
 import com.welvotra.app.android.util.SponsorItem;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,14 +68,6 @@ public class SupportersTest {
 
     private static final String FULL = sponsor("Acme", "files/event-guide.pdf", "acme.example.org", true);
     private static final String BARE = sponsor("Bare", "", "", true);
-
-    /** Waits while letting the clock run, so Picasso's batched results reach the main thread. */
-    private static void waitWithClock(Callable<Boolean> condition) throws Exception {
-        TestBackend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
 
     /** Whether Picasso has put its loaded image (not a placeholder) into the view. */
     private static boolean fromPicasso(View image) {
@@ -151,7 +141,7 @@ public class SupportersTest {
         assertEquals("acme.example.org", text(screen, R.id.ex_website).getText().toString());
         assertEquals("About Acme", description(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_layout).getVisibility());
-        waitWithClock(() -> fromPicasso(screen.findViewById(R.id.sponser_image))
+        TestBackend.waitFor(() -> fromPicasso(screen.findViewById(R.id.sponser_image))
                 && fromPicasso(screen.findViewById(R.id.pdf_thumb)));
 
         // the call waits for CALL_PHONE and is placed once the user grants it
@@ -222,7 +212,7 @@ public class SupportersTest {
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Acme", ((TextView) list.getChildAt(1).findViewById(R.id.tv_sponsorName)).getText().toString());
-        waitWithClock(() -> fromPicasso(list.getChildAt(1).findViewById(R.id.img_sponsor)));
+        TestBackend.waitFor(() -> fromPicasso(list.getChildAt(1).findViewById(R.id.img_sponsor)));
 
         String[] website = {"acme.example.org", partners.getString(R.string.not_provided)};
         for (int row = 1; row <= 2; row++) {
