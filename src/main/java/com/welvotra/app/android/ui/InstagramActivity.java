@@ -98,10 +98,7 @@ DialogCallback {
         tracker = EasyTracker.getInstance(this);
 
 
-        // The launching intent must carry extras, because getExtras() returns null when there are
-        // none and the next line would then throw.
-        Bundle bundle = getIntent().getExtras();
-        screenName = bundle.getString("screen_name");
+        screenName = getIntent().getStringExtra("screen_name");
 
         imagePopup = new PopupHelper2(this, 1,
                 R.layout.popup_media_select_instagram);

@@ -235,7 +235,7 @@ boolean ready=true;
 
 				editor = prefs.edit();
 				editor.putString("SocialNetworkHash",
-						hashObject.getString("result"));
+						hashObject.getJSONArray("result").getString(1));
 				editor.commit();
 			} catch (Exception je) {
 				je.printStackTrace();
