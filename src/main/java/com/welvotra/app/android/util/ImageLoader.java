@@ -126,8 +126,8 @@ public class ImageLoader {
 			view.setImageBitmap(bitmapCache.get(url));
 			view.setVisibility(View.VISIBLE);
 		} else {
-			enqueue(url, view);
 			view.setTag(url);
+			enqueue(url, view);
 		}
 
 	}
