@@ -2,6 +2,7 @@ package com.welvotra.app.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import backend.EventBackend;
@@ -14,6 +15,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the backend stand-in where lobbyday.properties points, with event data that a test writes
@@ -31,6 +34,11 @@ public final class TestBackend {
             Files.copy(sample.toPath(), new File(files, sample.getName()).toPath());
         }
         return EventBackend.start(data, URI.create(ResourceBundle.getBundle("lobbyday").getString("SERVICE_URL")).getPort());
+    }
+
+    /** Waits until the request's progress dialog has gone, that is until the screen has handled the reply. */
+    public static void waitForReply() throws Exception {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** Runs the main looper, letting the clock go on, until the condition holds; fails after ten seconds. */

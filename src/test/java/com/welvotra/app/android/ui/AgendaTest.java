@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -124,8 +123,7 @@ public class AgendaTest {
         ((ListView) menu.findViewById(R.id.agenda_list_items)).performItemClick(null, row, 0);
         Intent intent = shadowOf(app).getNextStartedActivity();
         CompleteAgendaActivity screen = Robolectric.buildActivity(CompleteAgendaActivity.class, intent).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.agenda_list);
-        TestBackend.waitFor(() -> list.getAdapter() != null || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        TestBackend.waitForReply();
         return screen;
     }
 

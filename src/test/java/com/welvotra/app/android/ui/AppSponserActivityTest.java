@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
@@ -42,8 +41,7 @@ public class AppSponserActivityTest {
     private AppSponserActivity open(String data) throws Exception {
         backend = TestBackend.start(data.replace('\'', '"'));
         AppSponserActivity screen = Robolectric.buildActivity(AppSponserActivity.class).setup().get();
-        TestBackend.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        TestBackend.waitForReply();
         return screen;
     }
 

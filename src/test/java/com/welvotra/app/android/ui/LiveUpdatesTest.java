@@ -86,8 +86,7 @@ public class LiveUpdatesTest {
     public void noLiveUpdateShowsTheNoTweetsDialogWhoseOkCloses() throws Exception {
         backend = TestBackend.start("{}");
         LiveUpdates screen = Robolectric.buildActivity(LiveUpdates.class).setup().get();
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_passwordSubTitle) != null);
+        TestBackend.waitForReply();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No live updates are currently available - please check back soon!",
                 ((TextView) dialog.findViewById(R.id.tv_passwordSubTitle)).getText().toString());

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -79,11 +78,10 @@ public class SupportersTest {
         return (TextView) activity.findViewById(id);
     }
 
-    /** Opens a screen and waits until its reply brought up a dialog other than the progress one. */
+    /** Opens a screen and waits until it has handled its reply. */
     private static <T extends Activity> T openScreen(Class<T> type, Intent intent) throws Exception {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        TestBackend.waitForReply();
         return screen;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -54,8 +53,7 @@ public class UpComingEventsTest {
     private UpComingEventsActivity open(String... events) throws Exception {
         backend = TestBackend.start(("{'events': [" + String.join(",", events) + "]}").replace('\'', '"'));
         UpComingEventsActivity screen = Robolectric.buildActivity(UpComingEventsActivity.class).setup().get();
-        TestBackend.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        TestBackend.waitForReply();
         return screen;
     }
 
