@@ -270,7 +270,7 @@ public class SearchFilterAdapter extends BaseExpandableListAdapter {
     }
 
     public void reset() {
-
-
+        checkedStates.clear();
+        notifyDataSetChanged();
     }
 }

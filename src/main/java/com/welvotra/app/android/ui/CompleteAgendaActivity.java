@@ -66,9 +66,10 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 	private TextView eventDateLabel;
 	/**
 	 * Static, so one value is shared by every instance of this activity; the back and forward
-	 * handlers step it through dateKeys, and isEventInCalendar also writes it.
+	 * handlers step it through dateKeys.
 	 */
 	private static int position;
+	private int matchedIndex;
 	private Button showEarlierButton;
 	private String selectedTitle;
 	private String selectedDate;
@@ -560,7 +561,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 		
 		selectedTitle = eventTitle;
 		// Calendar events are matched by title only; isEventInCalendar stores the index of the
-		// first matching title in position, which selects the event id below.
+		// first matching title in matchedIndex, which selects the event id below.
 		boolean isEventInCalendar = isEventInCalendar();
 		if(!isEventInCalendar)
 		{
@@ -601,7 +602,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setType("vnd.android.cursor.item/event");
 			
-			intent.setData(Uri.parse("content://com.android.calendar/events/" +String.valueOf(CalendarReader.eventIds.get(position))));			
+			intent.setData(Uri.parse("content://com.android.calendar/events/" +String.valueOf(CalendarReader.eventIds.get(matchedIndex))));			
 				
 			intent.putExtra("beginTime",toMillis(beginTime));
 			intent.putExtra("endTime",toMillis(endTime));
@@ -619,7 +620,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 		if(CalendarReader.titles.contains(selectedTitle))
 		{
 			ret = true;
-			position = CalendarReader.titles.indexOf(selectedTitle);
+			matchedIndex = CalendarReader.titles.indexOf(selectedTitle);
 
 		}
 		return ret;

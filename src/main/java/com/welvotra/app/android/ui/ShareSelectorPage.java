@@ -60,7 +60,7 @@ public class ShareSelectorPage extends Activity implements
 			R.drawable.share_linkedin, R.drawable.share_twitter_feed };
 boolean ready=true;
 	private boolean instagramInstalled = false;
-	private boolean skipRefresh = true;
+	private boolean skipRefresh = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

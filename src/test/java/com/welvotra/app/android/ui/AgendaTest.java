@@ -281,6 +281,23 @@ public class AgendaTest {
     }
 
     @Test
+    public void aRowsCalendarIconOpensItsSavedEventAndTheArrowsKeepTheirDate() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        SavedEvents.title = "Saved";
+        Robolectric.setupContentProvider(SavedEvents.class, "com.android.calendar");
+        serve(session(1, "09:00", "Saved"), session(2, "10:00", "Next"));
+        CompleteAgendaActivity screen = openTrack(0);
+        ListView list = (ListView) screen.findViewById(R.id.agenda_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.add_calen_image).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://com.android.calendar/events/42", open.getDataString());
+        screen.findViewById(R.id.forward).performClick();
+        assertEquals(day(2), shownDate(screen));
+        assertEquals(Arrays.asList("Next"), rows(screen));
+    }
+
+    @Test
     public void withoutACalendarAppTheCalendarButtonWarns() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         shadowOf(app).checkActivities(true);

@@ -1,6 +1,7 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class AttendeesSearchIndTest {
         assertEquals("Transit", text(transit, R.id.industry_name));
         ((CheckBox) transit.findViewById(R.id.chk)).setChecked(true);
         search(" o ");
+        assertFalse(((CheckBox) adapter.getChildView(0, 0, false, education, checklist).findViewById(R.id.chk)).isChecked());
 
         Intent results = shadowOf(screen).getNextStartedActivity();
         BrowseAlphabetically list = Robolectric.buildActivity(BrowseAlphabetically.class, results).setup().get();

@@ -1,10 +1,12 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -93,6 +95,11 @@ public class ShareSelectorPageTest {
         Intent store = shadowOf((ShareSelectorPage) list.getContext()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.instagram.android&hl=en",
                 store.getDataString());
+        // installed from the store and back on the menu: the row is enabled and opens InstagramActivity
+        installLaunchable("com.instagram.android");
+        new Instrumentation().callActivityOnRestart((ShareSelectorPage) list.getContext());
+        assertNotEquals(Color.parseColor("#CDCDCD"), title(list, 3).getCurrentTextColor());
+        assertEquals(InstagramActivity.class.getName(), tap(list, 3).getComponent().getClassName());
 
         // LinkedIn app missing: its page in WebViewActivity; installed: the app
         Intent page = tap(list, 4);
