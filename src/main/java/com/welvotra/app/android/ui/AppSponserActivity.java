@@ -304,7 +304,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 		case 200:
 			// This rechecks the current grant state instead of reading grantResults, then retries
 			// the call.
-			if(ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED){
+			if(permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED){
 				callSponsor();
 			}
 			break;

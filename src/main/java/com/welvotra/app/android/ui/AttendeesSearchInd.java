@@ -257,8 +257,9 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
             String response = null;
             // Keys are group positions, and each flag array is read by child index into that
-            // group's JSONArray, so flag i selects subArray entry i.
-            HashMap<Integer, boolean[]> map = adapter.getCheckedStates();
+            // group's JSONArray, so flag i selects subArray entry i. Until the industry list has
+            // arrived there is no adapter and nothing is checked.
+            HashMap<Integer, boolean[]> map = adapter == null ? new HashMap<Integer, boolean[]>() : adapter.getCheckedStates();
             Set<Integer> set = map.keySet();
             System.out.println(set.size() + "");
             Iterator keyIter = set.iterator();
@@ -462,7 +463,8 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
             // After every search, whatever the outcome, checkboxes and selections are cleared so
             // the next search starts empty.
-            adapter.reset();
+            if (adapter != null)
+                adapter.reset();
             selectedTags.clear();
             selectedIndustries.clear();
         }
@@ -507,7 +509,8 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
     @Override
     protected void onRestart() {
         super.onRestart();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     private void showAlert(String dataText) {

@@ -179,7 +179,8 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 			// "al" must hold at least one search term. One term shows as: Showing results for "a"
 			// . Two or more show only the first two, followed by an ellipsis: ["a","b","c"] gives
 			// "a,b"...
-			ArrayList<String> items = data.getStringArrayList("al");
+			// A copy, so that clearing it below leaves the intent's terms for a recreated screen.
+			ArrayList<String> items = new ArrayList<String>(data.getStringArrayList("al"));
 
 			int count= 0;
 			if(items !=null)

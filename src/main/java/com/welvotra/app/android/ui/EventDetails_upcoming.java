@@ -121,7 +121,7 @@ public class EventDetails_upcoming extends Activity implements DialogCallback {
 
 				address = jsonObject.getString("address");
 				// When the isUpcoming extra is set, the duration row is hidden.
-				if(getIntent().getExtras().getBoolean("isUpcoming")){
+				if(getIntent().getBooleanExtra("isUpcoming", false)){
 					durationView.setVisibility(View.GONE);
 				}
 

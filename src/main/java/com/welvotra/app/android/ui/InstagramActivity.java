@@ -99,6 +99,9 @@ DialogCallback {
 
 
         screenName = getIntent().getStringExtra("screen_name");
+        // The camera's file, when this screen was destroyed while the camera ran
+        if (savedInstanceState != null)
+            photoPath = savedInstanceState.getString("photoPath");
 
         imagePopup = new PopupHelper2(this, 1,
                 R.layout.popup_media_select_instagram);
@@ -256,8 +259,8 @@ DialogCallback {
             case 200:
 
                 // Only the first requested permission, read storage, decides whether the pending
-                // click is replayed.
-                if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                // click is replayed. An interrupted request delivers empty arrays and counts as refused.
+                if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     if (pendingView != null)
                         pendingView.performClick();
                 } else
@@ -429,6 +432,12 @@ DialogCallback {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     private File createPhotoFile() throws IOException {
 
         File image = createImageFile();
@@ -572,17 +581,30 @@ DialogCallback {
                     BitmapFactory.Options options = new BitmapFactory.Options();
 
                     try {
+                        // The picture's own EXIF orientation tells saveBitmap how to turn it
+                        // upright; before API 24 it can't be read from a stream.
+                        exifOrientation = ExifInterface.ORIENTATION_ROTATE_90;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            InputStream exifStream = getContentResolver().openInputStream(data.getData());
+                            exifOrientation = new ExifInterface(exifStream).getAttributeInt(
+                                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                            exifStream.close();
+                        }
                         InputStream is = getApplicationContext()
                                 .getContentResolver().openInputStream(
                                         data.getData());
                         bitmap = BitmapFactory.decodeStream(is, null,
                                 options);
-                        selectedPath = saveBitmap(bitmap);
-                        filePath = selectedPath;
+                        // An image that does not decode leaves filePath null: the invalid
+                        // selection dialog
+                        if (bitmap != null) {
+                            selectedPath = saveBitmap(bitmap);
+                            filePath = selectedPath;
+                        }
                         if (is != null) {
                             is.close();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | OutOfMemoryError e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -681,9 +703,9 @@ DialogCallback {
     }
 
     /**
-     * Always rotates by 90 degrees and overwrites any existing file with the same random name. The
-     * names are Image-0 to Image-9999 in external storage's saved_images folder, which onDestroy
-     * does not clear.
+     * Rotates by the EXIF orientation in exifOrientation and overwrites any existing file with the
+     * same random name. The names are Image-0 to Image-9999 in external storage's saved_images
+     * folder, which onDestroy does not clear.
      */
     private String saveBitmap(Bitmap bitmap) {
         String folderpath = Environment.getExternalStorageDirectory().toString();
@@ -694,7 +716,7 @@ DialogCallback {
         }
         Matrix matrix = new Matrix();
 
-        matrix.preRotate(90);
+        matrix.preRotate(exifOrientation == 6 ? 90 : exifOrientation == 3 ? 180 : exifOrientation == 8 ? 270 : 0);
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false);
 

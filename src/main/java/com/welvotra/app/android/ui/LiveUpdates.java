@@ -153,8 +153,8 @@ public class LiveUpdates extends Activity implements ResponseCallback {
 		final BufferedWriter bw = new BufferedWriter(fw);
 		bw.write(html);
 		bw.close();
-		webView.loadUrl("file://" + Environment.getExternalStorageDirectory()
-				+ "/files/" + "twitter" + ".html");
+		// The page shown is the reply itself, not the copy that others can change on storage
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 
 	private int getDisplayHeight() {
@@ -218,7 +218,8 @@ public class LiveUpdates extends Activity implements ResponseCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ( requestCode == 200 ) {
+        // An interrupted request delivers empty arrays and decides nothing
+        if ( requestCode == 200 && permissions.length > 0 ) {
             int result = ActivityCompat.checkSelfPermission(this, permissions[0]);
             if ( result == PackageManager.PERMISSION_GRANTED ) {
                 try {

@@ -178,6 +178,8 @@ public class PDFDownload extends Activity {
                                     s.close();
                                 } catch (Exception e) {
                                     dismissProgress();
+                                    // a partial file would pass for a download on the next try
+                                    file.delete();
                                     System.out
                                             .println("Error while writting file data: "
                                                     + e.getMessage());
@@ -260,6 +262,7 @@ public class PDFDownload extends Activity {
                                     s.close();
                                 } catch (final Exception e) {
                                     dismissProgress();
+                                    file.delete();
                                     System.out
                                             .println("Error while writting file data: "
                                                     + e.getMessage());
@@ -298,7 +301,8 @@ public class PDFDownload extends Activity {
 
 		protected void showResult(String result) {
 			dismissProgress();
-			if (getIntent().getExtras().containsKey("send_email")) {
+			// Only a downloaded file is shared; a failure is told as in view mode
+			if (getIntent().getExtras().containsKey("send_email") && new File(result).isFile()) {
 				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("file://" + result));

@@ -201,7 +201,7 @@ boolean ready=true;
 	@Override
 	public void onResponse(String result) {
 		// If the reply is the no-content message or has no "result" key, no second request is sent
-		// and the list is never built.
+		// and the list is built at once, without a LinkedIn URL.
 		if (serviceName.equals("linkedIn")) {
 			System.out.println("service_name linkedIn onRequestCompleted called");
 			try {
@@ -217,8 +217,10 @@ boolean ready=true;
 						// reaches the hashtag branch.
 						serviceName = "hashtag";
 						new ServiceRequestTask(this, this, buildServiceUrl("SOCIAL_SETTINGS"));
-					}
-				}
+					} else
+						populateShareList();
+				} else
+					populateShareList();
 			} catch (Exception je) {
 				// A parse failure skips the settings request and builds the list directly.
 				je.printStackTrace();

@@ -285,7 +285,7 @@ public class SupportersDetailsScreen extends Activity {
 	       switch(requestCode){
 	        case 200: {
 	            // Once granted, the call is placed; a denial does nothing.
-	            if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+	            if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 	            	dialNumber();
 	            } 
 	        }

@@ -72,13 +72,13 @@ public class TakeAction extends Activity {
 			}
 		});
 		
-		// lets the user decide whether to continue on an SSL error
+		// tells the user why a page with a certificate error is not shown; it is never loaded
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                    if (sslHandler != null) sslHandler.proceed();
+                    if (sslHandler != null) sslHandler.cancel();
             }
         });
         alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -154,7 +154,7 @@ public class TakeAction extends Activity {
                                 break;
                         }
 
-                        message += " Do you want to continue anyway?";
+                        message += " The page can't be shown securely.";
                         sslDialog.setMessage(message);
                         sslDialog.setTitle("SSL Certificate Error");
 

@@ -183,9 +183,9 @@ public class UpComingEventsActivity extends Activity implements
 					// Order the "MMM yyyy" group keys chronologically
 					Collections.sort(eventDates, new Comparator() {
 						// Only the text before the first hyphen is parsed, so "<MMM yyyy> -
-						// suffix" compares as "<MMM yyyy>". Month names are parsed in the default
-						// locale.
-						final DateFormat f = new SimpleDateFormat("MMM yyyy");
+						// suffix" compares as "<MMM yyyy>". Month names are the server's English
+						// ones, whatever the phone's language.
+						final DateFormat f = new SimpleDateFormat("MMM yyyy", Locale.ENGLISH);
 
 						@Override
 						public int compare(Object o1, Object o2) {
@@ -275,7 +275,7 @@ public class UpComingEventsActivity extends Activity implements
 
 						Collections.sort(eventDates, new Comparator() {
 							final DateFormat f = new SimpleDateFormat(
-									"MMM yyyy");
+									"MMM yyyy", Locale.ENGLISH);
 
 							@Override
 							public int compare(Object o1, Object o2) {

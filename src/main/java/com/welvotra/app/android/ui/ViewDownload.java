@@ -222,7 +222,7 @@ public class ViewDownload extends Activity implements DialogCallback {
 	        // Runs for every request code; only resultCode is checked.
 	        if(resultCode == RESULT_CANCELED){
 	        	i = new Intent(this,PDFDownload.class);
-	        	i.putExtra("pdf_url", extras.getString("pdf_title"));
+	        	i.putExtra("pdf_url", extras.getString("pdf_url"));
 	        	startActivity(i);
 	        }
 	 }

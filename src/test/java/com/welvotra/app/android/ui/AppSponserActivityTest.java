@@ -1,6 +1,7 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class AppSponserActivityTest {
         assertEquals(1, ((Spanned) phone.getText()).getSpans(0, phone.length(), UnderlineSpan.class).length);
         TestBackend.waitFor(() -> ((ImageView) screen.findViewById(R.id.sponser_image)).getDrawable() != null);
 
+        // an interrupted permission request (empty arrays) places no call
+        screen.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         phone.performClick();
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals("555-0141", ((TextView) call.findViewById(R.id.pass_title)).getText().toString());

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +85,8 @@ public class AttendeesSearchIndTest {
         assertFalse(((CheckBox) adapter.getChildView(0, 0, false, education, checklist).findViewById(R.id.chk)).isChecked());
 
         Intent results = shadowOf(screen).getNextStartedActivity();
-        BrowseAlphabetically list = Robolectric.buildActivity(BrowseAlphabetically.class, results).setup().get();
+        // recreated (as on rotation) from the same intent, the screen still has its search terms
+        BrowseAlphabetically list = Robolectric.buildActivity(BrowseAlphabetically.class, results).setup().recreate().get();
         ListView rows = (ListView) list.findViewById(R.id.listview);
         View header = rows.getAdapter().getView(0, null, rows);
         assertEquals("Search Results", text(header, R.id.act_name_top));
@@ -91,6 +96,21 @@ public class AttendeesSearchIndTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(names[i], text(rows.getAdapter().getView(i + 1, null, rows), R.id.tv_customlistTitle));
         }
+    }
+
+    @Test
+    public void withoutTheIndustryListATermStillSearchesAndTheScreenComesBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<AttendeesSearchInd> second = Robolectric.buildActivity(AttendeesSearchInd.class).setup();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        screen = second.get();
+        ((EditText) screen.findViewById(R.id.enter_key_search)).setText("stone");
+        screen.findViewById(R.id.search_industries).performClick();
+        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(BrowseAlphabetically.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        second.pause().stop().restart().start().resume();
     }
 
     @Test

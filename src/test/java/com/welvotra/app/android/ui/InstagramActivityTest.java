@@ -7,7 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +26,7 @@ import com.welvotra.app.android.TestBackend;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,12 +128,63 @@ public class InstagramActivityTest {
 
         // a gallery photo is saved and, with Instagram missing, Post opens the store page
         Uri picked = Uri.parse("content://com.sec.android.gallery3d.provider/picasa/item/1");
-        shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
+        byte[] jpeg = jpeg();
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
         screen.findViewById(R.id.cameraImage).performClick();
         shadowOf(screen).receiveResult(choose(screen, R.id.gallery_button), Activity.RESULT_OK,
                 new Intent().setData(picked));
         screen.findViewById(R.id.btn_postStatus).performClick();
         assertEquals("market://details?id=com.instagram.android",
                 shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aCameraPhotoSurvivesTheScreenBeingRecreatedMeanwhile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ActivityController<InstagramActivity> controller = Robolectric.buildActivity(InstagramActivity.class).setup().visible();
+        controller.get().findViewById(R.id.cameraImage).performClick();
+        Intent camera = choose(controller.get(), R.id.camera_button);
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
+        InstagramActivity screen = controller.recreate().get();
+        screen.onActivityResult(1234, Activity.RESULT_OK, null);
+        screen.findViewById(R.id.btn_postStatus).performClick();
+        assertEquals("market://details?id=com.instagram.android", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPicturesAreSavedUprightAndOneThatDoesNotDecodeIsRefused() throws Exception {
+        ShareSelectorPageTest.installLaunchable("com.instagram.android");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        InstagramActivity screen = Robolectric.buildActivity(InstagramActivity.class).setup().visible().get();
+        byte[] upright = Files.readAllBytes(new File("stubs/data/files/pdf-thumb.png").toPath());
+        // the same 48 x 64 picture as a JPEG whose EXIF says to turn it 90 degrees
+        File sideways = File.createTempFile("sideways", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(sideways)) {
+            BitmapFactory.decodeByteArray(upright, 0, upright.length).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(sideways.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[][] pictures = {upright, Files.readAllBytes(sideways.toPath()), "not a picture".getBytes()};
+        int[][] savedSizes = {{48, 64}, {64, 48}};
+        for (int i = 0; i < pictures.length; i++) {
+            byte[] picture = pictures[i];
+            Uri picked = Uri.parse("content://com.sec.android.gallery3d.provider/picasa/item/" + i);
+            shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(picture));
+            screen.onActivityResult(4321, Activity.RESULT_OK, new Intent().setData(picked));
+            if (i == 2) {
+                assertEquals("The selected file could not be used. Please choose a photo.", message());
+                break;
+            }
+            screen.findViewById(R.id.btn_postStatus).performClick();
+            Uri saved = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(saved.getPath(), size);
+            assertEquals(savedSizes[i][0], size.outWidth);
+            assertEquals(savedSizes[i][1], size.outHeight);
+            screen.onActivityResult(2000, Activity.RESULT_OK, null);
+        }
     }
 }

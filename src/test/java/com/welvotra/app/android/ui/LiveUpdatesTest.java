@@ -1,6 +1,8 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +46,16 @@ public class LiveUpdatesTest {
         backend.stop();
     }
 
-    /** Waits until the saved live update is loaded and returns the saved page. */
+    /** Waits until the live update is saved and shown, and returns the page, which the view shows as it came. */
     private static String savedPage(LiveUpdates screen) throws Exception {
         WebView web = (WebView) screen.findViewById(R.id.webview);
-        TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        TestBackend.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         File saved = new File(Environment.getExternalStorageDirectory(), "files/twitter.html");
-        assertEquals("file://" + saved.getPath(), shadowOf(web).getLastLoadedUrl());
-        return new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+        String page = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+        assertEquals(page, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        return page;
     }
 
     @Test
@@ -74,6 +79,9 @@ public class LiveUpdatesTest {
         LiveUpdates screen = Robolectric.buildActivity(LiveUpdates.class).setup().get();
         TestBackend.waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
         assertEquals(WRITE[0], shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        // an interrupted request (empty arrays) decides nothing
+        screen.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertFalse(screen.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         screen.onRequestPermissionsResult(200, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(savedPage(screen).startsWith("<a height="));

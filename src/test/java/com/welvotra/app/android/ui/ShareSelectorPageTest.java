@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +42,9 @@ public class ShareSelectorPageTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     /** Installs an app whose activity answers the filter, as a phone that has the app. */
@@ -117,6 +122,20 @@ public class ShareSelectorPageTest {
         backend = TestBackend.start("{\"linkedin_url\": \"\"}");
         ListView list = openMenu();
         assertEquals("", OrganisationPrefs.getSocialNetworkHash(list.getContext()));
+        tap(list, 4);
+        assertEquals("No content available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void withoutANetworkTheAlertsOkStillListsTheRows() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShareSelectorPage menu = Robolectric.buildActivity(ShareSelectorPage.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) menu.findViewById(R.id.list_customlist);
+        assertEquals(6, list.getAdapter().getCount());
         tap(list, 4);
         assertEquals("No content available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -13,11 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
@@ -149,6 +152,9 @@ public class SupportersTest {
         call.findViewById(R.id.tv_passwordOk).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(screen).clearNextStartedActivities();
+        // an interrupted request (empty arrays) places no call
+        screen.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         screen.onRequestPermissionsResult(200, new String[] {Manifest.permission.CALL_PHONE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
@@ -181,6 +187,26 @@ public class SupportersTest {
             assertEquals(link[1], inner.getAction());
             assertEquals(link[0], inner.getDataString());
         }
+        // a certificate error is told, and the page is refused, never loaded over it
+        boolean[] proceededCancelled = new boolean[2];
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceededCancelled[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                proceededCancelled[1] = true;
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("acme", "ca", "", ""), "https://acme.example.org"));
+        AlertDialog certificate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The certificate authority is not trusted. The page can't be shown securely.",
+                shadowOf(certificate).getMessage().toString());
+        certificate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceededCancelled[0]);
+        assertTrue(proceededCancelled[1]);
     }
 
     @Test

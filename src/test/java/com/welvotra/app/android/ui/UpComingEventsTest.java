@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,13 @@ public class UpComingEventsTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void monthsStayInDateOrderOnAPhoneInAnotherLanguage() throws Exception {
+        UpComingEventsActivity screen = open(event(1, "A"), event(32, "B"), event(63, "C"), event(94, "D"));
+        assertEquals(Arrays.asList(month(1), month(32), month(63), month(94)), groups(screen));
+    }
+
+    @Test
     public void aMessageReplyShowsTheMessage() throws Exception {
         open(event(-3, "Past"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,6 +126,10 @@ public class UpComingEventsTest {
         assertEquals(DateFormatter.formatDate(day) + " | Hall A",
                 ((TextView) details.findViewById(R.id.event_location)).getText().toString());
         assertEquals("About Soon", ((TextView) details.findViewById(R.id.text_description)).getText().toString());
+        // opened without extras, the held event still gets its dates and address
+        EventDetails_upcoming bare = Robolectric.buildActivity(EventDetails_upcoming.class).setup().get();
+        assertEquals(DateFormatter.formatDate(day) + " | Hall A",
+                ((TextView) bare.findViewById(R.id.event_location)).getText().toString());
         details.findViewById(R.id.calender).performClick();
         Intent add = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, add.getAction());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -23,7 +24,13 @@ import backend.EventBackend;
 import com.ngc.app.android.ui.R;
 import com.welvotra.app.android.TestBackend;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
 
@@ -130,6 +137,42 @@ public class ViewDownloadTest {
         screen.findViewById(R.id.download_reader).performClick();
         assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().endsWith("details?id=com.adobe.reader&hl=en"));
         assertTrue(screen.isFinishing());
+        // the store page comes back cancelled: the PDF is fetched from its own URL
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(SLIDES, shadowOf(screen).getNextStartedActivity().getStringExtra("pdf_url"));
+    }
+
+    @Test
+    public void aBrokenDownloadLeavesNoFileAndAFailedShareSharesNothing() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        installPdfViewer();
+        String url;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            url = "http://127.0.0.1:" + server.getLocalPort() + "/broken.pdf";
+            // answers with the first chunk of the file, then the connection breaks
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\n%PDF-\r\n".getBytes());
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            PDFDownload broken = Robolectric.buildActivity(PDFDownload.class,
+                    new Intent(app, PDFDownload.class).putExtra("pdf_url", url)).setup().get();
+            TestBackend.waitFor(broken::isFinishing);
+        }
+        assertEquals("Downloading File corrupted.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/broken.pdf").exists());
+
+        // sharing an https PDF that can't be downloaded (the port is closed now)
+        PDFDownload share = Robolectric.buildActivity(PDFDownload.class, new Intent(app, PDFDownload.class)
+                .putExtra("pdf_url", url.replace("http:", "https:")).putExtra("send_email", "yes")).setup().get();
+        TestBackend.waitFor(share::isFinishing);
+        assertEquals("File Downloading Failed.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test
