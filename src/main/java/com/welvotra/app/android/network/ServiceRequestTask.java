@@ -33,10 +33,9 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	private final Context context;
 	private String errorType; // Records the error that happened while requesting, handled after the request
 	/**
-	 * This field is static, so every instance shares it and it holds the URL of the most recently
-	 * created task. onConfirm retries with this value.
+	 * This task's own URL; onConfirm retries with this value.
 	 */
-	private static String serviceUrl;
+	private String serviceUrl;
 	private static InputStream responseStream =null;
 
 	/**
@@ -249,7 +248,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
 	}
 
 	/**
-	 * The retry builds a new task from the shared serviceUrl, and its constructor starts it
+	 * The retry builds a new task from this task's serviceUrl, and its constructor starts it
 	 * immediately.
 	 */
 	@Override

@@ -97,6 +97,10 @@ public class ServiceRequestTaskTest {
         AlertDialog timeout = alertFor("http://no-such-host.invalid/presentations");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connectionTimeoutMessage), message(timeout));
         assertEquals(View.VISIBLE, timeout.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        // another screen's request meanwhile does not change what the retry sends
+        backend = TestBackend.start("{}");
+        Robolectric.buildActivity(Resources.class).setup();
+        TestBackend.waitForReply();
         timeout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(message(timeout), message(nextAlert(timeout)));
     }
