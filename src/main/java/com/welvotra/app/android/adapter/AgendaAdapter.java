@@ -117,7 +117,10 @@ public class AgendaAdapter extends BaseAdapter {
 		dateFormat.format(date);
 		try {
 
-                rows.add(position,agendaItems.getJSONArray(position));
+                // Rows may be bound in any order and more than once: each position holds one entry.
+                while (rows.size() <= position)
+                    rows.add(null);
+                rows.set(position,agendaItems.getJSONArray(position));
                 // The tag carries the position so the click handler can find its row entry.
                 linear_calen.setTag(position);
 			String author = agendaItems.getJSONArray(position).getString(6);
@@ -160,11 +163,12 @@ public class AgendaAdapter extends BaseAdapter {
 			// Formatting and then parsing cuts the time to whole minutes, matching listDate. For
 			// example, 10:15:42 becomes 10:15.
 			currentDate = dateTimeFormat.parse(""+currentDateString);
-			// listDate is a field, so if this parse fails it keeps the value from the previously
-			// bound row.
-			listDate = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.getDefault()).parse(agendaItems.getJSONArray(position).getString(8));
+			// The data's AM/PM markers are English whatever the phone's language.
+			listDate = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).parse(agendaItems.getJSONArray(position).getString(8));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unreadable start counts as not over yet, rather than another row's start.
+			listDate = currentDate;
 
 		}
 		String current_date = dateFormat.format(new Date());
@@ -192,7 +196,7 @@ public class AgendaAdapter extends BaseAdapter {
 
 					else
 					{
-						SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+						SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 						String current_time = timeFormat.format(new Date());
 						Log.i("######### ", "ok"+current_date+"   ");
 

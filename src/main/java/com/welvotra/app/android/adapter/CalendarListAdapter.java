@@ -306,7 +306,7 @@ BaseExpandableListAdapter
 				childHolder.addImage
 						.setImageResource(R.drawable.earlier_calender);
 				childHolder.addImage.setEnabled(false);
-			} else if (today.before(selectedDate)) {
+			} else {
 				
 				System.out.println("Print--->22"+ today+"===>"+selectedDate );
 				System.out.println(currentMonth + "################### else condition for Update icon"

@@ -228,12 +228,14 @@ public class SearchFilterAdapter extends BaseExpandableListAdapter {
                 if (getChildrenCount(groupPosition) == 0) {
                     viewHolder.title.setVisibility(View.GONE);
                 } else {
+                    viewHolder.title.setVisibility(View.VISIBLE);
                     viewHolder.title.setText(context.getString(R.string.narrow_results_by_industry));
                 }
             }if (groups.get(groupPosition).equals("tags")) {
                 if (getChildrenCount(groupPosition) == 0) {
                     viewHolder.title.setVisibility(View.GONE);
                 } else {
+                    viewHolder.title.setVisibility(View.VISIBLE);
                     viewHolder.title.setText(context.getString(R.string.narrow_results_by_tags));
                 }
             }

@@ -1,6 +1,7 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -218,6 +221,21 @@ public class AgendaTest {
         CompleteAgendaActivity screen = openTrack(0);
         assertEquals(day(-2), shownDate(screen));
         assertEquals(Arrays.asList("Recently"), rows(screen));
+    }
+
+    @Test
+    @Config(qualifiers = "es")
+    public void aRowFarDownBoundFirstOnAPhoneInAnotherLanguageIsGreyedWhenOver() throws Exception {
+        String[] sessions = new String[40];
+        for (int i = 0; i < sessions.length; i++) {
+            sessions[i] = session(-1, LocalTime.of(8, 0).plusMinutes(5 * i).toString(), "Talk " + i);
+        }
+        serve(sessions);
+        ListView list = (ListView) openTrack(0).findViewById(R.id.agenda_list);
+        View last = list.getAdapter().getView(39, null, list);
+        assertEquals("Talk 39", ((TextView) last.findViewById(R.id.agenda_desc)).getText().toString());
+        assertEquals(Color.parseColor("#808080"), ((TextView) last.findViewById(R.id.agenda_desc)).getCurrentTextColor());
+        assertFalse(last.findViewById(R.id.add_calen_image).isEnabled());
     }
 
     @Test

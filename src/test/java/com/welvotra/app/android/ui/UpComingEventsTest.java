@@ -1,6 +1,7 @@
 package com.welvotra.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,18 @@ public class UpComingEventsTest {
     public void monthsStayInDateOrderOnAPhoneInAnotherLanguage() throws Exception {
         UpComingEventsActivity screen = open(event(1, "A"), event(32, "B"), event(63, "C"), event(94, "D"));
         assertEquals(Arrays.asList(month(1), month(32), month(63), month(94)), groups(screen));
+    }
+
+    @Test
+    public void aRowReusedForAnEventOfTodayCanBeAddedAgain() throws Exception {
+        UpComingEventsActivity screen = open(event(-40, "Past"), event(0, "Today"), event(80, "Later"));
+        screen.findViewById(R.id.show_earlier).performClick();
+        TestBackend.waitFor(() -> groups(screen).size() == 3);
+        View row = child(screen, 0, 0);
+        assertFalse(row.findViewById(R.id.add_calen_image).isEnabled());
+        row = list(screen).getExpandableListAdapter().getChildView(1, 0, false, row, list(screen));
+        assertEquals("Today", ((TextView) row.findViewById(R.id.agenda_desc)).getText().toString());
+        assertTrue(row.findViewById(R.id.add_calen_image).isEnabled());
     }
 
     @Test
