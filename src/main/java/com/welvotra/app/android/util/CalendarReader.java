@@ -73,6 +73,10 @@ public class CalendarReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
         }
     }
 

@@ -19,7 +19,9 @@ public class DateFormatter2 {
 		e.printStackTrace();
 	}
 	SimpleDateFormat output = new SimpleDateFormat("MMM. d, yyyy", Locale.getDefault());
-	 date = output.format(mydate);
+	 // A value not in yyyy-MM-dd form gives an empty date
+	 if (mydate != null)
+		 date = output.format(mydate);
 	System.out.println(date);
 	Log.i("Month", "" + ((mydate != null) ? mydate.getMonth() : 0));
 	Log.i("Year", "" + ((mydate != null) ? mydate.getYear() : 0));

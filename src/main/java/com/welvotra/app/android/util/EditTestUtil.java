@@ -19,7 +19,7 @@ public class EditTestUtil extends EditText {
 	    InputConnection connection = super.onCreateInputConnection(outAttrs);
 
 	    int imeActions = outAttrs.imeOptions&EditorInfo.IME_MASK_ACTION;
-	    if ((imeActions&EditorInfo.IME_FLAG_NO_ACCESSORY_ACTION) != 0) {
+	    if ((outAttrs.imeOptions&EditorInfo.IME_FLAG_NO_ACCESSORY_ACTION) != 0) {
 	        // clear the existing action
 	        outAttrs.imeOptions ^= imeActions;
 	        // set the no-accessory-action flag

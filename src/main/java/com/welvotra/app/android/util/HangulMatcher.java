@@ -12,12 +12,13 @@ public class HangulMatcher {
 			return false;
 
 		int i = 0, j = 0;
-		while(true) {
+		// the term is sought at each start in turn; an empty term is found at once
+		while (i < fullString.length() && j < term.length()) {
 			if ( isHangulSyllable(fullString.charAt(i)) && isInJamoTable(term.charAt(j))) {
 				if (term.charAt(j) == toChosungJamo(fullString.charAt(i))) {
 					i++; j++;
 				} else if (j > 0){
-					break;
+					i = i - j + 1; j = 0;
 				} else {
 					i++;
 				}
@@ -25,7 +26,7 @@ public class HangulMatcher {
 				if (term.charAt(j) == fullString.charAt(i)) {
 					i++; j++;
 				} else if (j > 0) {
-					break;
+					i = i - j + 1; j = 0;
 				} else {
 					i++;
 				}

@@ -10,13 +10,16 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 public class ImageLoader {
 
-	private final HashMap<String, Bitmap> bitmapCache;
+	private final Map<String, Bitmap> bitmapCache;
 
 	private final File cacheDir;
 
@@ -100,9 +103,12 @@ public class ImageLoader {
 						}
 
 						Bitmap bitmap = loadBitmap(request.url);
-						bitmapCache.put(request.url, bitmap);
+						// a failed download is tried again on the next display
+						if (bitmap != null)
+							bitmapCache.put(request.url, bitmap);
 
-						if (request.view.getTag() != null) {
+						// shown only while the view still waits for this URL
+						if (request.url.equals(request.view.getTag())) {
 							BitmapDisplayTask task = new BitmapDisplayTask(bitmap, request.view);
 							Activity activity = (Activity) request.view.getContext();
 							activity.runOnUiThread(task);
@@ -123,6 +129,7 @@ public class ImageLoader {
 	public void display(final String url, final Activity activity, final ImageView view) {
 
 		if (bitmapCache.containsKey(url)) {
+			view.setTag(url);
 			view.setImageBitmap(bitmapCache.get(url));
 			view.setVisibility(View.VISIBLE);
 		} else {
@@ -134,7 +141,8 @@ public class ImageLoader {
 
 	public ImageLoader(final Context cx) {
 
-		bitmapCache = new HashMap<String, Bitmap>();
+		// shared by the loader thread and the UI thread
+		bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		requestQueue = new RequestQueue();
 
 		loaderThread = new Thread(new LoaderRunnable());
@@ -182,7 +190,9 @@ public class ImageLoader {
 
 		// download image
 		try {
-			b = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+			InputStream in = new URL(url).openConnection().getInputStream();
+			b = BitmapFactory.decodeStream(in);
+			in.close();
 			saveBitmap(b, f);
 			return b;
 		} catch (Exception e) {

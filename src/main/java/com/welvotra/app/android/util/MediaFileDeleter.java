@@ -15,7 +15,8 @@ public class MediaFileDeleter {
     }
 
     public void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory())
+        // a folder that can't be listed has no children to delete
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
             for (File child : fileOrDirectory.listFiles()) {
                 deleteRecursive(child);
                 System.out.print(child);

@@ -239,6 +239,11 @@ public class AgendaTest {
     }
 
     @Test
+    public void aDateNotInYearMonthDayFormIsShownEmpty() {
+        assertEquals("", DateFormatter2.formatDate("soon"));
+    }
+
+    @Test
     public void aTrackWithoutSessionsShowsTheNoAgendaDialogWhoseOkClosesTheScreen() throws Exception {
         serve(session(1, "09:00", "Elsewhere"));
         CompleteAgendaActivity screen = openTrack(3);

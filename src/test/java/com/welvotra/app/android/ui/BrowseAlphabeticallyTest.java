@@ -141,6 +141,10 @@ public class BrowseAlphabeticallyTest {
         assertTrue(HangulMatcher.matchesChosung("\uAC15", "\u3131"));
         assertTrue(HangulMatcher.matchesChosung("\uD55C", "\u314E"));
         assertFalse(HangulMatcher.matchesChosung("\uD55C", "\u3131"));
+        // a term is found after a partial match before it; an empty term is found in any text
+        assertTrue(HangulMatcher.matchesChosung("\uD55C\uD55C\uAC15", "\u314E\u3131"));
+        assertTrue(HangulMatcher.matchesChosung("abac", "ac"));
+        assertTrue(HangulMatcher.matchesChosung("", ""));
     }
 
     private static void touch(ListView list, float[] at) {
