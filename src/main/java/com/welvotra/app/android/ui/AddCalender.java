@@ -99,13 +99,13 @@ public class AddCalender extends Activity implements ArrayCallback, DialogCallba
 	}	
 	
 	/**
-	 * Expects a 12-hour time with an AM/PM marker, worded in the default locale. Returns epoch
+	 * Expects a 12-hour time with an AM/PM marker, worded in English as the data gives it. Returns epoch
 	 * milliseconds, or 0 when the text does not parse.
 	 */
 	private Long parseDate(String s) {
         String PATTERN = "yyyy-MM-dd hh:mm aaa";
         Log.i("DATEADTEAT","PATTERN"+s);
-        SimpleDateFormat formatter = new SimpleDateFormat(PATTERN,Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat(PATTERN,Locale.ENGLISH);
         Date date = null;
         try{
                 date = formatter.parse(s);

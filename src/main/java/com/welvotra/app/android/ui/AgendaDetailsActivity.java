@@ -168,7 +168,7 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 			Date presentDate = dt.parse(""+timeSpan);
 			// If startDate is null, the input is the text "null". This throws ParseException, and
 			// the calendar icon keeps its layout default.
-			Date eventDate = new SimpleDateFormat("yyyy-MM-dd hh:mm a",Locale.getDefault()).parse(""+startDate);
+			Date eventDate = new SimpleDateFormat("yyyy-MM-dd hh:mm a",Locale.ENGLISH).parse(""+startDate);
 
 			// A past event gets the disabled calendar icon, and the description header is hidden.
 			if (eventDate.before(presentDate)) {
@@ -180,7 +180,7 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 
 				addCalImage.setImageResource(R.drawable.calender_old);
 
-				String buntime = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
+				String buntime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date());
 				Log.i("######### ", "BUNTEIME"+ buntime+ "   " + time );
 
 				// This is a text comparison of "hh:mm a" strings, not of clock values. The button
@@ -349,8 +349,9 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 
 		Date date = null;
 		Log.i("DATEADTEAT", "PATTERN"+dateString);
-		// "aaa" parses the same AM/PM marker as "a". Parse failures are only logged.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.getDefault());
+		// "aaa" parses the same AM/PM marker as "a", in English as the data gives it. Parse
+		// failures are only logged.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.ENGLISH);
 		try{
 			date = sdf.parse(dateString);
 		}catch(Exception ex){ex.printStackTrace();}

@@ -74,7 +74,7 @@ public class AttendeesActivity extends Activity {
 
 					startActivity(new Intent(getApplicationContext(),BrowseByIndustry.class).putExtras(extras));
 					if (tracker != null) {
-						tracker.set("&cd", "Browse Alphabetically");
+						tracker.set("&cd", "Browse By Industry");
 						tracker.send(MapBuilder.createAppView().build());
 					}	
 					break;

@@ -744,7 +744,8 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 			}
 			else {
 				try {
-					String message= res.getString("message");
+					// no "message" here: a result that is not a list has no attendees
+					String message= res.optString("message", "No Attendees are currently present - please check back soon!");
 					messageHelper.showDialog(R.drawable.ic_launcher, getString(R.string.app_name), message, true);
 				} catch (Exception e){
 

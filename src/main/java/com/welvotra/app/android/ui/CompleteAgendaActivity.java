@@ -430,9 +430,8 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 
 					try {
 						
-						// The "a" field uses the default locale's AM/PM strings, so parsing
-						// expects those markers.
-						SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a",Locale.getDefault()); 
+						// The data's AM/PM markers are English whatever the phone's language.
+						SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a",Locale.ENGLISH); 
 						String currentHM= sdf.format(d); 
 						System.out.println("complete agenda ------------- 000" + currentHM);
 
@@ -634,7 +633,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 	 */
 	private  Long toMillis(String st) {
 		Date d =null;
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.getDefault());
+		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",Locale.ENGLISH);
 		try {
 			d= sd.parse(st);
 		} catch (Exception e) {

@@ -81,8 +81,8 @@ public class FAQActivity extends Activity implements ResponseCallback {
 
             JSONObject object = new JSONObject(response);
 
-            // A missing or non-array "result" throws JSONException, which is only logged. The
-            // screen then stays empty and no dialog is shown.
+            // A missing or non-array "result", as in the no-content reply, throws JSONException,
+            // which shows the no-FAQ dialog.
             JSONArray json_res = object.getJSONArray("result");
 
             if (json_res.length() == 0 ) {
@@ -128,6 +128,7 @@ public class FAQActivity extends Activity implements ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showNoFaqDialog();
         }
 
     }

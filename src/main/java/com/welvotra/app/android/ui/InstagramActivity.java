@@ -234,8 +234,7 @@ DialogCallback {
 
     /**
      * Returns false while a request is in flight. The request is made only when both read and
-     * write are denied. Granting either one counts as permitted here, and onDestroy calls this
-     * too, so it can also prompt there.
+     * write are denied. Granting either one counts as permitted here.
      */
     private boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -737,6 +736,8 @@ DialogCallback {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // no file to share: the caller shows the invalid selection dialog
+            return null;
         }
 
         return file.getAbsolutePath();
@@ -887,8 +888,9 @@ DialogCallback {
     @Override
     protected void onDestroy() {
         // Clears the album directory and Pictures/Instagram recursively, but only when storage
-        // access is already held.
-        if (hasStoragePermission()) {
+        // access is already held; a closing screen asks for none.
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             File currentDir = getAlbumDirectory();
             System.out.println("POSTED DIRECTORY" + currentDir);
             if (currentDir != null && (currentDir).isDirectory()) {

@@ -57,7 +57,7 @@ public class LiveUpdates extends Activity implements ResponseCallback {
 		webView.setWebChromeClient(new LiveChromeClient());
 		webView.getSettings().setDomStorageEnabled(true);
 		this.webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().getBuiltInZoomControls();
+		webView.getSettings().setBuiltInZoomControls(true);
 		bannerView = (ImageView) findViewById(R.id.img_liveupdates);
 		try {
 			new ServiceRequestTask(this, this, buildServiceUrl());
@@ -226,6 +226,7 @@ public class LiveUpdates extends Activity implements ResponseCallback {
                     saveAndLoadHtml(liveUpdateHtml);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showNoTweetsDialog();
                 }
             }
             else {

@@ -249,6 +249,8 @@ public class SupportersSub extends Activity implements ResponseCallback,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			helper.showDialog(R.drawable.ic_launcher,
+					getString(R.string.app_name), "No content available", true);
 		}
 
 	}

@@ -114,6 +114,7 @@ public class SurveyActivity extends Activity implements ResponseCallback {
 			}
 
 		} catch (Exception e) {
+			showNoSurveysDialog();
 		}
 
 	}

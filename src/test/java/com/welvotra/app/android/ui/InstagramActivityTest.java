@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -139,13 +140,16 @@ public class InstagramActivityTest {
     }
 
     @Test
-    public void aCameraPhotoSurvivesTheScreenBeingRecreatedMeanwhile() throws Exception {
+    public void aCameraPhotoSurvivesTheAppBeingEndedMeanwhile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ActivityController<InstagramActivity> controller = Robolectric.buildActivity(InstagramActivity.class).setup().visible();
         controller.get().findViewById(R.id.cameraImage).performClick();
         Intent camera = choose(controller.get(), R.id.camera_button);
+        // the system ends the app while the camera runs, then the camera saves the photo
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        InstagramActivity screen = Robolectric.buildActivity(InstagramActivity.class).setup(state).get();
         Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
-        InstagramActivity screen = controller.recreate().get();
         screen.onActivityResult(1234, Activity.RESULT_OK, null);
         screen.findViewById(R.id.btn_postStatus).performClick();
         assertEquals("market://details?id=com.instagram.android", shadowOf(screen).getNextStartedActivity().getDataString());
