@@ -116,6 +116,9 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
 
         context = getApplicationContext();
+        // An empty checklist until the industry list arrives, so a search or a restart before
+        // then finds nothing checked.
+        adapter = new SearchFilterAdapter(context, groupNames, groupData);
         industryList = (ExpandableListView) findViewById(R.id.industry_list);
         // FOCUS_AFTER_DESCENDANTS lets views inside the list, such as the search field in the
         // header, take focus before the list does.
@@ -257,9 +260,8 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
             String response = null;
             // Keys are group positions, and each flag array is read by child index into that
-            // group's JSONArray, so flag i selects subArray entry i. Until the industry list has
-            // arrived there is no adapter and nothing is checked.
-            HashMap<Integer, boolean[]> map = adapter == null ? new HashMap<Integer, boolean[]>() : adapter.getCheckedStates();
+            // group's JSONArray, so flag i selects subArray entry i.
+            HashMap<Integer, boolean[]> map = adapter.getCheckedStates();
             Set<Integer> set = map.keySet();
             System.out.println(set.size() + "");
             Iterator keyIter = set.iterator();
@@ -463,8 +465,7 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
             // After every search, whatever the outcome, checkboxes and selections are cleared so
             // the next search starts empty.
-            if (adapter != null)
-                adapter.reset();
+            adapter.reset();
             selectedTags.clear();
             selectedIndustries.clear();
         }
@@ -509,8 +510,7 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (adapter != null)
-            adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void showAlert(String dataText) {
