@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.ngc.app.android.ui.R;
 import com.welvotra.app.android.ui.AgendaDetailsActivity;
 import com.welvotra.app.android.util.AgendaAlarmListener;
+import com.welvotra.app.android.util.AgendaDateFormatter;
 import com.welvotra.app.android.util.ArrayCallback;
-import com.welvotra.app.android.util.DateFormatter2;
 import com.welvotra.app.android.util.FontLoader;
 import com.welvotra.app.android.util.JsonArrayCache;
 
@@ -265,12 +265,12 @@ public class AgendaAdapter extends BaseAdapter {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try {
 						// Every field is sent as a String through "" + value. Only position is
-						// sent as an Integer, and date goes through DateFormatter2.
+						// sent as an Integer, and date goes through AgendaDateFormatter.
 						intent.putExtra("author", ""+agendaItems.getJSONArray((int)v.getTag()).getString(6))
 								.putExtra("time", ""+agendaItems.getJSONArray((int)v.getTag()).getString(4))
 								.putExtra("desc", ""+agendaItems.getJSONArray((int)v.getTag()).getString(1))
 								.putExtra("end_time", ""+agendaItems.getJSONArray((int)v.getTag()).getString(5))
-								.putExtra("date", DateFormatter2.formatDate(agendaItems.getJSONArray((int)v.getTag()).getString(3)))
+								.putExtra("date", AgendaDateFormatter.formatDate(agendaItems.getJSONArray((int)v.getTag()).getString(3)))
 								.putExtra("list_date", ""+agendaItems.getJSONArray((int)v.getTag()).getString(3))
 								.putExtra("position", (Integer)v.getTag())
 								.putExtra("web_content", ""+agendaItems.getJSONArray((int)v.getTag()).getString(2))

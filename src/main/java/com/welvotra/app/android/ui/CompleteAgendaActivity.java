@@ -23,7 +23,7 @@ import com.welvotra.app.android.util.AgendaAlarmListener;
 import com.welvotra.app.android.util.ArrayCallback;
 import com.welvotra.app.android.util.AlertHelper;
 import com.welvotra.app.android.util.CalendarReader;
-import com.welvotra.app.android.util.DateFormatter2;
+import com.welvotra.app.android.util.AgendaDateFormatter;
 import com.welvotra.app.android.util.DialogCallback;
 import com.welvotra.app.android.util.FontLoader;
 import com.welvotra.app.android.util.JsonArrayCache;
@@ -384,7 +384,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 			// Today is the one date read without a null check; its array may be null, which the
 			// time check below guards against.
 			datesArray = JsonArrayCache.cache.get(date);
-			 eventDateLabel.setText(DateFormatter2.formatDate(dateKeys.get(pos)));
+			 eventDateLabel.setText(AgendaDateFormatter.formatDate(dateKeys.get(pos)));
 			
 			eventAdapter = new AgendaAdapter(this, datesArray, this, this);				
 			this.agendaList.setAdapter(eventAdapter);
@@ -395,7 +395,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 			this.noContentView.setVisibility(View.GONE);
 			datesArray = JsonArrayCache.cache.get(date);
 			
-			 eventDateLabel.setText(DateFormatter2.formatDate(dateKeys.get(pos)));
+			 eventDateLabel.setText(AgendaDateFormatter.formatDate(dateKeys.get(pos)));
 			eventAdapter = new AgendaAdapter(this, datesArray, this, this);		
 			this.agendaList.setAdapter(eventAdapter);
 		} 
@@ -524,13 +524,13 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 			this.prevYearLabel.setText("");
 		
 			if (position + 1 < dateKeys.size()) {
-				this.prevDateLabel.setText(com.welvotra.app.android.util.DateFormatter2
+				this.prevDateLabel.setText(AgendaDateFormatter
 						.formatDate(dateKeys.get(position + 1))
 						.substring(0, 3));
 			}
 		} else {
 			if (position + 1 < dateKeys.size()) {
-				this.prevDateLabel.setText(com.welvotra.app.android.util.DateFormatter2
+				this.prevDateLabel.setText(AgendaDateFormatter
 						.formatDate(dateKeys.get(position + 1))
 						.substring(0, 3));
 				this.prevYearLabel.setText(dateKeys.get(position - 1)

@@ -23,7 +23,7 @@ import backend.EventBackend;
 
 import com.ngc.app.android.ui.R;
 import com.welvotra.app.android.TestBackend;
-import com.welvotra.app.android.util.DateFormatter2;
+import com.welvotra.app.android.util.AgendaDateFormatter;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -146,7 +146,7 @@ public class AgendaTest {
     }
 
     private static String day(int offset) {
-        return DateFormatter2.formatDate(LocalDate.now().plusDays(offset).toString());
+        return AgendaDateFormatter.formatDate(LocalDate.now().plusDays(offset).toString());
     }
 
     /** Today's "earlier" and "later" sessions sit at 00:00 and 23:58, so keep clear of midnight. */
@@ -240,7 +240,7 @@ public class AgendaTest {
 
     @Test
     public void aDateNotInYearMonthDayFormIsShownEmpty() {
-        assertEquals("", DateFormatter2.formatDate("soon"));
+        assertEquals("", AgendaDateFormatter.formatDate("soon"));
     }
 
     @Test

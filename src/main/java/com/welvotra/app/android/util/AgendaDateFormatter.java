@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateFormatter2 {
+public class AgendaDateFormatter {
  public static String formatDate(final String value) {
 	Date mydate = null;
 	String date = "";
