@@ -3,6 +3,7 @@ package com.welvotra.app.android.popup;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,16 @@ public class PopupHelper {
     }
 
     /**
+     * A popup holding one layout, opened just below the view it is shown at.
+     *
+     * @param style kept for the callers' signature; the popup always opens below its anchor
+     */
+    public PopupHelper(Context context, int style, int layoutId) {
+        this(context);
+        setContentView(LayoutInflater.from(context).inflate(layoutId, null));
+    }
+
+    /**
      * Hook for subclasses; does nothing by default.
      */
     protected void onDismiss() {
@@ -65,6 +76,11 @@ public class PopupHelper {
     void setContentView(View root) {
         contentView = root;
         popupWindow.setContentView(root);
+    }
+
+    public void show(View anchor) {
+        show();
+        popupWindow.showAsDropDown(anchor);
     }
 
     public void dismiss() {

@@ -40,7 +40,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.ngc.app.android.ui.R;
-import com.welvotra.app.android.popup.PopupHelper2;
+import com.welvotra.app.android.popup.PopupHelper;
 import com.welvotra.app.android.util.AlertHelper;
 import com.welvotra.app.android.util.DcimResolver;
 import com.welvotra.app.android.util.DialogCallback;
@@ -67,8 +67,8 @@ import java.util.Random;
 public class InstagramActivity extends Activity implements OnClickListener,
 DialogCallback {
 
-    private PopupHelper2 videoPopup;
-    private PopupHelper2 imagePopup;
+    private PopupHelper videoPopup;
+    private PopupHelper imagePopup;
 
     private ImageView cameraImage;
     private AlertHelper alerts;
@@ -103,9 +103,9 @@ DialogCallback {
         if (savedInstanceState != null)
             photoPath = savedInstanceState.getString("photoPath");
 
-        imagePopup = new PopupHelper2(this, 1,
+        imagePopup = new PopupHelper(this, 1,
                 R.layout.popup_media_select_instagram);
-        videoPopup = new PopupHelper2(this, 1, R.layout.popup_video);
+        videoPopup = new PopupHelper(this, 1, R.layout.popup_video);
         Typeface typeface = FontLoader
                 .robotoRegular(getApplicationContext());
 
