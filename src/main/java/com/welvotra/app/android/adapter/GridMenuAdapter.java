@@ -2,6 +2,7 @@ package com.welvotra.app.android.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class GridMenuAdapter extends BaseAdapter {
     /**
      * View.setBackground exists only from API 16, hence the target annotation.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new tile is inflated on every call, and convertView is never reused.

@@ -64,7 +64,7 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 	 * the rate dots.
 	 */
 	private static int resolveColor(Context c, int id) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			return ContextCompat.getColor(c,id);
 
@@ -403,7 +403,7 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 	 * grant is requested with code 200 and the caller is told to stop.
 	 */
 	private boolean checkCalendarPermission(){
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if (checkSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.READ_CALENDAR},

@@ -282,7 +282,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 	 */
 
 	private boolean checkCallPermission(){
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.CALL_PHONE},

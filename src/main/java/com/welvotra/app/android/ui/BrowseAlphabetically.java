@@ -666,7 +666,7 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 	 */
 	private boolean hasCallPermission() {
 		boolean hasPermission = false;
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(BrowseAlphabetically.this,
 						new String[]{Manifest.permission.CALL_PHONE},

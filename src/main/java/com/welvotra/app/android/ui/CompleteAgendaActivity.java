@@ -605,8 +605,9 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 				
 			intent.putExtra("beginTime",toMillis(beginTime));
 			intent.putExtra("endTime",toMillis(endTime));
-			// new task, single top, clear top, no history, clear when task reset
-			intent.setFlags(1946681344);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY
+					| Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			startActivityForResult(intent, 200);	
 		}	
 	}

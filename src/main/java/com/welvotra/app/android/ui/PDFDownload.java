@@ -100,7 +100,7 @@ public class PDFDownload extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(PDFDownload.this, 4);
+			progressDialog = new ProgressDialog(PDFDownload.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
 			progressDialog.setCancelable(false);
 			progressDialog.setTitle("Downloading...");
 			progressDialog.show();

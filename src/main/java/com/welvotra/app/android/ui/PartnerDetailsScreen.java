@@ -156,7 +156,7 @@ public class PartnerDetailsScreen extends Activity {
 			if (companyImage.matches("([^\\s]+(\\.(?i)(jpg|png|gif|bmp))$)")) {
 				Log.d("image sponsor pic", "SPONSER IMAGE" + companyImage);
 					Picasso.with(getApplicationContext()).load(companyImage).into(sponsorImage);
-				sponsorImage.setBackgroundColor(0);
+				sponsorImage.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			String pdfThumbImage = partners.get(position).getPdfUrl();
@@ -269,7 +269,7 @@ public class PartnerDetailsScreen extends Activity {
 	{
 		boolean status = false;
 		// Below API 23 the permission is granted at install, so no runtime check is needed.
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if(checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
 			{

@@ -261,7 +261,7 @@ public class SupportersDetailsScreen extends Activity {
 		   // Since API 23 this permission is granted at runtime; before that the manifest grant
 		   // applies. Returns false while a request is pending; request code 200 must match
 		   // onRequestPermissionsResult.
-		   if (Build.VERSION.SDK_INT >= 23){
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 		      int result = checkSelfPermission(Manifest.permission.CALL_PHONE);
 			     if (result != PackageManager.PERMISSION_GRANTED){
 			    	 String [] permission = {Manifest.permission.CALL_PHONE};

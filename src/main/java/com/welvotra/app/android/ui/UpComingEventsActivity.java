@@ -680,7 +680,7 @@ public class UpComingEventsActivity extends Activity implements
 	 */
 	private boolean hasCalendarPermission(){
 		boolean hasPermission = false;
-		if (Build.VERSION.SDK_INT >= 23){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if (checkSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED){
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALENDAR}, 200);				
 			} else {

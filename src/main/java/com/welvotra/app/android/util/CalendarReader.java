@@ -37,9 +37,9 @@ public class CalendarReader {
             String[] l_projection = new String[]{
                     "calendar_id", "title", "description", "dtstart", "dtstart", "eventLocation", "_id"
             };
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor = contentResolver.query(Uri.parse("content://com.android.calendar/events"), l_projection, null, null, null);
-            } else if (Build.VERSION.SDK_INT < 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor = contentResolver.query(Uri.parse("content://com.android.calendar/events"), l_projection, null, null, null);
             }
             if (cursor != null) {

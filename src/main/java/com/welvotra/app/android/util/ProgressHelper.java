@@ -29,7 +29,7 @@ public class ProgressHelper {
     public static void show() {
         if (dialog != null && !dialog.isShowing()) {
             dialog.setCancelable(false);
-            dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {

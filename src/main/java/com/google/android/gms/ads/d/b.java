@@ -36,8 +36,8 @@ public final class b extends ViewGroup
   protected final void onLayout(boolean changed, int l, int t, int r, int b)
   {
     View localView = getChildAt(0);
-    // Visibility 8 is View.GONE. A gone child takes no space and is not positioned.
-    if ((localView != null) && (localView.getVisibility() != 8))
+    // A gone child takes no space and is not positioned.
+    if ((localView != null) && (localView.getVisibility() != View.GONE))
     {
       int w = localView.getMeasuredWidth();
       int h = localView.getMeasuredHeight();
@@ -57,7 +57,7 @@ public final class b extends ViewGroup
     int height = 0;
     int width;
     View localView = getChildAt(0);
-    if ((localView != null) && (localView.getVisibility() != 8))
+    if ((localView != null) && (localView.getVisibility() != View.GONE))
     {
       measureChild(localView, widthMeasureSpec, heightMeasureSpec);
       width = localView.getMeasuredWidth();
