@@ -106,15 +106,13 @@ public class AgendaAdapter extends BaseAdapter {
             {
             calendar_row.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-        TextView timeTxt = (TextView) calendar_row.findViewById(R.id.agenda_time);
+        TextView timeTxt = calendar_row.findViewById(R.id.agenda_time);
         timeTxt.setTypeface(FontLoader.openSansLight(context));
-		TextView descTxt =(TextView)calendar_row.findViewById(R.id.agenda_desc);
+		TextView descTxt =calendar_row.findViewById(R.id.agenda_desc);
 		descTxt.setTypeface(FontLoader.openSansLight(context));
-		final LinearLayout linear_calen=(LinearLayout) calendar_row.findViewById(R.id.linear_calen);
-		final ImageView addcalen =(ImageView)calendar_row.findViewById(R.id.add_calen_image);
+		final LinearLayout linear_calen=calendar_row.findViewById(R.id.linear_calen);
+		final ImageView addcalen =calendar_row.findViewById(R.id.add_calen_image);
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-		Date date = new Date();
-		dateFormat.format(date);
 		try {
 
                 // Rows may be bound in any order and more than once: each position holds one entry.

@@ -151,9 +151,9 @@ BaseExpandableListAdapter
 				LayoutInflater inflater = (LayoutInflater) this.context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				groupConvertView = inflater.inflate(R.layout.list_group, null);
-				groupHolder.groupBackground = (LinearLayout) groupConvertView
+				groupHolder.groupBackground = groupConvertView
 						.findViewById(R.id.La_groupBackground);
-				groupHolder.monthText = (TextView) groupConvertView
+				groupHolder.monthText = groupConvertView
 						.findViewById(R.id.month_text);
 				groupHolder.monthText.setTypeface(FontLoader
 						.openSansLight(context));
@@ -192,8 +192,6 @@ BaseExpandableListAdapter
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View childConvertView, ViewGroup parent) {
-		new SimpleDateFormat("yyyy-MM-dd");
-		new Date();
 		childHolder = new ViewHolder();
 		try {
 			if (childConvertView != null) {
@@ -202,20 +200,20 @@ BaseExpandableListAdapter
 			} else {
 				childConvertView = LayoutInflater.from(context).inflate(
 						R.layout.calenderlist, null);
-				childHolder.rowLayout = (RelativeLayout) childConvertView
+				childHolder.rowLayout = childConvertView
 						.findViewById(R.id.relative_list);
 
-				childHolder.descText = (TextView) childConvertView
+				childHolder.descText = childConvertView
 						.findViewById(R.id.agenda_desc);
 				childHolder.descText.setTypeface(FontLoader
 						.robotoLight(context));
-				childHolder.timeText = (TextView) childConvertView
+				childHolder.timeText = childConvertView
 						.findViewById(R.id.agenda_time);
 				childHolder.timeText.setTypeface(FontLoader
 						.robotoLight(context));
-				childHolder.addImage = (ImageView) childConvertView
+				childHolder.addImage = childConvertView
 						.findViewById(R.id.add_calen_image);
-				childHolder.calendarLayout = (LinearLayout) childConvertView.findViewById(R.id.linear_calen);
+				childHolder.calendarLayout = childConvertView.findViewById(R.id.linear_calen);
 				childConvertView.setTag(childHolder);
 			}
 			// Odd rows are shaded and even rows are white. Both branches set a colour because a

@@ -53,10 +53,10 @@ public class CustomListAdapter2 extends BaseAdapter {
 
             viewHolder = new CustomViewHolder();
 
-            viewHolder.title = (TextView) convertView.findViewById(R.id.tv_customlistTitle);
+            viewHolder.title = convertView.findViewById(R.id.tv_customlistTitle);
             viewHolder.title.setTypeface(FontLoader.robotoLight(context));
 
-            viewHolder.subtitle = (TextView) convertView.findViewById(R.id.tv_customlistTitle2);
+            viewHolder.subtitle = convertView.findViewById(R.id.tv_customlistTitle2);
 
             convertView.setTag(viewHolder);
         } else {

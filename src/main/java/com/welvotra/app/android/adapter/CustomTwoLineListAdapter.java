@@ -53,10 +53,10 @@ public class CustomTwoLineListAdapter extends BaseAdapter {
 
             viewHolder = new CustomTwoLineViewHolder();
 
-            viewHolder.title = (TextView) convertView.findViewById(R.id.tv_customlistTitle);
+            viewHolder.title = convertView.findViewById(R.id.tv_customlistTitle);
             viewHolder.title.setTypeface(FontLoader.robotoCondensedLight(context));
 
-            viewHolder.subtitle = (TextView) convertView.findViewById(R.id.tv_customlistTitle2);
+            viewHolder.subtitle = convertView.findViewById(R.id.tv_customlistTitle2);
             viewHolder.subtitle.setTypeface(FontLoader.robotoCondensedLight(context));
 
             convertView.setTag(viewHolder);

@@ -58,7 +58,7 @@ public class GridMenuAdapter extends BaseAdapter {
 
         View view = inflater.inflate(R.layout.grid_show, parent, false);
 
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.icon_box);
+        RelativeLayout relativeLayout = view.findViewById(R.id.icon_box);
 
         // The background is chosen by exact title text, and several titles share a colour. A title
         // not listed here keeps the layout's own background.
@@ -82,8 +82,8 @@ public class GridMenuAdapter extends BaseAdapter {
         if (titles[position].equals("App Sponsor"))
             relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.xml_white));
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.grid_image);
-        TextView textView = (TextView) view.findViewById(R.id.grid_text);
+        ImageView imageView = view.findViewById(R.id.grid_image);
+        TextView textView = view.findViewById(R.id.grid_text);
         textView.setTypeface(FontLoader.robotoMedium(context));
 
         imageView.setImageResource(icons[position]);

@@ -98,8 +98,8 @@ public class SearchFilterAdapter extends BaseExpandableListAdapter {
                 itemViewHolder = (FilterViewHolder) view.getTag();
             } else {
                 vv = LayoutInflater.from(this.context).inflate(R.layout.industry_list, parent, false);
-                itemViewHolder.name = (TextView) vv.findViewById(R.id.industry_name);
-                itemViewHolder.checkBox = (CheckBox) vv.findViewById(R.id.chk);
+                itemViewHolder.name = vv.findViewById(R.id.industry_name);
+                itemViewHolder.checkBox = vv.findViewById(R.id.chk);
                 itemViewHolder.divider = vv.findViewById(R.id.view);
 
                 itemViewHolder.name.setTypeface(FontLoader.robotoLight(context));
@@ -217,7 +217,7 @@ public class SearchFilterAdapter extends BaseExpandableListAdapter {
             } else {
                 LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vv = inflater.inflate(R.layout.simple_view, parent, false);
-                viewHolder.title = (TextView) vv.findViewById(R.id.search_check_text);
+                viewHolder.title = vv.findViewById(R.id.search_check_text);
                 viewHolder.title.setTypeface(FontLoader.groupHeaderTypeface(context));
                 vv.setTag(viewHolder);
             }

@@ -56,9 +56,9 @@ public class SponsorListAdapter extends BaseAdapter {
                 vv = LayoutInflater.from(context).inflate(R.layout.expandable_group_childs, parent, false);
 
                 viewHolder = new SponsorViewHolder();
-                viewHolder.name = (TextView) vv.findViewById(R.id.tv_sponsorName);
+                viewHolder.name = vv.findViewById(R.id.tv_sponsorName);
                 viewHolder.name.setTypeface(FontLoader.robotoLight(context));
-                viewHolder.image = (ImageView) vv.findViewById(R.id.img_sponsor);
+                viewHolder.image = vv.findViewById(R.id.img_sponsor);
 
                 vv.setTag(viewHolder);
             } else {

@@ -54,9 +54,9 @@ public class SponsorNaaListAdapter extends BaseAdapter {
                 vv = LayoutInflater.from(context).inflate(R.layout.expandable_group_childs_naa, parent, false);
 
                 sponsorViewHolder = new SponsorNaaViewHolder();
-                sponsorViewHolder.name = (TextView) vv.findViewById(R.id.tv_sponsorName);
+                sponsorViewHolder.name = vv.findViewById(R.id.tv_sponsorName);
                 sponsorViewHolder.name.setTypeface(FontLoader.robotoLight(context));
-                sponsorViewHolder.image = (ImageView) vv.findViewById(R.id.img_sponsor);
+                sponsorViewHolder.image = vv.findViewById(R.id.img_sponsor);
                 vv.setTag(sponsorViewHolder);
             } else {
                 sponsorViewHolder = (SponsorNaaViewHolder) convertView.getTag();
@@ -64,7 +64,7 @@ public class SponsorNaaListAdapter extends BaseAdapter {
 
 
             // The subtitle is looked up on every bind, not once when the holder is created.
-            sponsorViewHolder.subtitle = (TextView) vv.findViewById(R.id.view_text11);
+            sponsorViewHolder.subtitle = vv.findViewById(R.id.view_text11);
             sponsorViewHolder.name.setText(items.get(position).getName());
 
             Picasso.with(context).load(items.get(position).getImageUrl()).into(sponsorViewHolder.image);

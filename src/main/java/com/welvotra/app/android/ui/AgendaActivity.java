@@ -48,7 +48,7 @@ public class AgendaActivity extends Activity {
 		tracker = EasyTracker.getInstance(this);
 			
 		final AgendaAdapter adapter = new AgendaAdapter(getApplicationContext(), agendaTitles, agendaIcons);  // Initialize the top menu options adapter
-		ListView itemList = (ListView) findViewById(R.id.agenda_list_items); // Initialize the agenda menus List View
+		ListView itemList = findViewById(R.id.agenda_list_items); // Initialize the agenda menus List View
 
 		itemList.setAdapter(adapter);
 		itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +184,7 @@ public class AgendaActivity extends Activity {
 					}
 		});		
 		
-		ImageView backButton = (ImageView) findViewById(R.id.back_top);
+		ImageView backButton = findViewById(R.id.back_top);
 	    backButton.setVisibility(View.VISIBLE);
 	    backButton.setOnClickListener(new View.OnClickListener() {  // Listening to back button click event
 			

@@ -89,30 +89,30 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 		String webData = (String) extras.get("web_content");
 		description = (String) extras.get("description");
 
-		ImageView addCalImage = (ImageView) findViewById(R.id.details_add_calen);
+		ImageView addCalImage = findViewById(R.id.details_add_calen);
 		Context context = getApplicationContext();
 
-		TextView authorTitle = (TextView)findViewById(R.id.agenda_res_author);
+		TextView authorTitle = findViewById(R.id.agenda_res_author);
 		authorTitle.setTypeface(FontLoader.openSansLight(context));
 
-		TextView descTitle = (TextView)findViewById(R.id.desc_line);
+		TextView descTitle = findViewById(R.id.desc_line);
 		descTitle.setTypeface(FontLoader.openSansRegular(context));
 
-		descView = (TextView)findViewById(R.id.agenda_res_desc);
+		descView = findViewById(R.id.agenda_res_desc);
 		descView.setTypeface(FontLoader.openSansLight(context));
 		descView.setText(title);
 
-		TextView timeView = (TextView)findViewById(R.id.agenda_res_date);
+		TextView timeView = findViewById(R.id.agenda_res_date);
 		timeView.setTypeface(FontLoader.openSansLight(context));
 
-		WebView webView = (WebView)findViewById(R.id.agenda_res_web);
+		WebView webView = findViewById(R.id.agenda_res_web);
 		webView.getSettings();
 		webView.setBackgroundColor(Color.parseColor("#f3f7fa"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadData(webData, "text/html; charset=utf-8", "utf-8");
 		tracker = EasyTracker.getInstance(this);
 
-		TextView eventDetailsTitle = (TextView) findViewById(R.id.event_detls);
+		TextView eventDetailsTitle = findViewById(R.id.event_detls);
 		eventDetailsTitle.setTypeface(FontLoader.robotoRegular(context));
 
 		// With the "upcoming" extra present, the images are hidden and author and date are shown
@@ -201,7 +201,7 @@ public class AgendaDetailsActivity extends Activity implements DialogCallback{
 		// The "position" extra is required. When it is absent, "null" fails to parse and onCreate
 		// throws.
 		position = Integer.parseInt(""+extras.get("position"));
-		ImageView home = (ImageView) findViewById(R.id.back_top);
+		ImageView home = findViewById(R.id.back_top);
 		home.setVisibility(View.VISIBLE);
 
 

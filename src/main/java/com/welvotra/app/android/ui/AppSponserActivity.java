@@ -63,32 +63,32 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 		config = ResourceBundle.getBundle("lobbyday");
 		Context context = this.getApplicationContext();
 
-		TextView title = (TextView)findViewById(R.id.act_name);
+		TextView title = findViewById(R.id.act_name);
 		title.setTypeface(FontLoader.robotoRegular(context));
 		title.setText(getString(R.string.Appsponsors));
 		
 		callDialog = new Dialog(this);
 		tracker = EasyTracker.getInstance(this);
 		
-        nameView = (TextView)findViewById(R.id.sponser_name);
+        nameView = findViewById(R.id.sponser_name);
         nameView.setTypeface(FontLoader.openSansLight(context));
         
-        TextView levelView = (TextView)findViewById(R.id.level);
+        TextView levelView = findViewById(R.id.level);
         levelView.setTypeface(FontLoader.openSansLight(context));
 
-        TextView phnLine = (TextView)findViewById(R.id.phone_header);
+        TextView phnLine = findViewById(R.id.phone_header);
         phnLine.setTypeface(FontLoader.openSansLight(context));
-        TextView webLine = (TextView)findViewById(R.id.website_header);
+        TextView webLine = findViewById(R.id.website_header);
         webLine.setTypeface(FontLoader.openSansLight(context));
         
-        logoView = (ImageView)findViewById(R.id.sponser_image);
-        infoWebView = (WebView)findViewById(R.id.spon_app_web);
-        phoneView = (TextView)findViewById(R.id.spnser_phone);
+        logoView = findViewById(R.id.sponser_image);
+        infoWebView = findViewById(R.id.spon_app_web);
+        phoneView = findViewById(R.id.spnser_phone);
         phoneView.setTypeface(FontLoader.openSansLight(context));
-        websiteView = (TextView)findViewById(R.id.ex_website);  
+        websiteView = findViewById(R.id.ex_website);  
         websiteView.setTypeface(FontLoader.openSansLight(context));
-        pdfThumbView = (ImageView)findViewById(R.id.pad_thumb_app);
-        seeOurView = (TextView)findViewById(R.id.seeour);
+        pdfThumbView = findViewById(R.id.pad_thumb_app);
+        seeOurView = findViewById(R.id.seeour);
 	    seeOurView.setTypeface(FontLoader.openSansLight(context));
 		try {
 			// Setup failures are only logged.
@@ -97,7 +97,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 			e1.printStackTrace();
 		}
 
-		ImageView home = (ImageView) findViewById(R.id.back_top);
+		ImageView home = findViewById(R.id.back_top);
 		home.setVisibility(View.VISIBLE);
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -182,7 +182,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 							// each time, so the views and listeners below are looked up again
 							// after it is set.
 							callDialog.setContentView(R.layout.call_layout);
-							TextView passTitle = (TextView) callDialog.findViewById(R.id.pass_title);
+							TextView passTitle = callDialog.findViewById(R.id.pass_title);
 
 							try {
 								passTitle.setText(""+sponsor.getString("phone"));
@@ -196,7 +196,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 							callDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 							callDialog.show();
-							TextView callTv = (TextView) callDialog.findViewById(R.id.tv_passwordOk);
+							TextView callTv = callDialog.findViewById(R.id.tv_passwordOk);
 							callTv.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -206,7 +206,7 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 								}
 							});
 
-							TextView cancelTv = (TextView) callDialog.findViewById(R.id.tv_passwordCancel);
+							TextView cancelTv = callDialog.findViewById(R.id.tv_passwordCancel);
 							cancelTv.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -319,17 +319,17 @@ public class AppSponserActivity extends Activity implements ResponseCallback{
 		callDialog = new Dialog(this);
 		callDialog.setContentView(R.layout.alert_password);
 
-		TextView title = (TextView) callDialog.findViewById(R.id.alert_title);
+		TextView title = callDialog.findViewById(R.id.alert_title);
 		title.setText(R.string.app_name);
 
-		TextView text = (TextView) callDialog.findViewById(R.id.tv_passwordSubTitle);
+		TextView text = callDialog.findViewById(R.id.tv_passwordSubTitle);
 		text.setText(getString(R.string.no_appsponsor));
 
 		callDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		callDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		callDialog.show();
-		TextView callTv = (TextView) callDialog.findViewById(R.id.tv_passwordOk);
+		TextView callTv = callDialog.findViewById(R.id.tv_passwordOk);
 		callTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override

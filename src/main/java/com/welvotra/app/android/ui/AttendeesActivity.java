@@ -35,13 +35,13 @@ public class AttendeesActivity extends Activity {
 		
 		AttendeeAdapter adapter = new AttendeeAdapter(getApplicationContext(), menuItems);
 		
-		ListView optionsList = (ListView) findViewById(R.id.attendee_list);
+		ListView optionsList = findViewById(R.id.attendee_list);
 		
 		config = ResourceBundle.getBundle("lobbyday");
 		optionsList.setAdapter(adapter);
 		tracker = EasyTracker.getInstance(this);
 		
-		ImageView home = (ImageView)findViewById(R.id.back_top);
+		ImageView home = findViewById(R.id.back_top);
 		home.setVisibility(View.VISIBLE);
 		home.setOnClickListener(new View.OnClickListener() {
 			@Override

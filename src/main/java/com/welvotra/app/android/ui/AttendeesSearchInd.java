@@ -119,7 +119,7 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
         // An empty checklist until the industry list arrives, so a search or a restart before
         // then finds nothing checked.
         adapter = new SearchFilterAdapter(context, groupNames, groupData);
-        industryList = (ExpandableListView) findViewById(R.id.industry_list);
+        industryList = findViewById(R.id.industry_list);
         // FOCUS_AFTER_DESCENDANTS lets views inside the list, such as the search field in the
         // header, take focus before the list does.
         industryList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -138,9 +138,9 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
         Log.i("", "Request" + url);
 
-        TextView searchTxt = (TextView) findViewById(R.id.search_term_tex);
+        TextView searchTxt = findViewById(R.id.search_term_tex);
         searchTxt.setTypeface(FontLoader.openSansRegular(context));
-        searchField = (EditText) findViewById(R.id.enter_key_search);
+        searchField = findViewById(R.id.enter_key_search);
         searchField.setTypeface(FontLoader.openSansRegular(context));
 
         searchField.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
             }
         });
 
-        Button search = (Button) findViewById(R.id.search_industries);
+        Button search = findViewById(R.id.search_industries);
         search.setTypeface(FontLoader.openSansSemibold(this));
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
             }
         });
 
-        ImageView backTop = (ImageView) findViewById(R.id.back_top);
+        ImageView backTop = findViewById(R.id.back_top);
         backTop.setVisibility(View.VISIBLE);
         backTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,12 +264,12 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
             HashMap<Integer, boolean[]> map = adapter.getCheckedStates();
             Set<Integer> set = map.keySet();
             System.out.println(set.size() + "");
-            Iterator keyIter = set.iterator();
+            Iterator<Integer> keyIter = set.iterator();
             // groupNames stays empty until the industry list response arrives. Until then no
             // checked state is read.
             if (!groupNames.isEmpty()) {
                 while (keyIter.hasNext()) {
-                    int key = (Integer) keyIter.next();
+                    int key = keyIter.next();
                     System.out.println("KEYKEU" + groupNames.get(key) + "");
                     System.out.println("KELOCAL" + key + "");
                     JSONArray subArray = groupData.get(groupNames.get(key));
@@ -516,9 +516,9 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
     private void showAlert(String dataText) {
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.alert_password);
-        TextView title = (TextView) dialog.findViewById(R.id.alert_title);
+        TextView title = dialog.findViewById(R.id.alert_title);
         title.setText(R.string.app_name);
-        TextView alertText = (TextView) dialog.findViewById(R.id.tv_passwordSubTitle);
+        TextView alertText = dialog.findViewById(R.id.tv_passwordSubTitle);
         // "no details" always shows the prompt. Otherwise a server message from the last search
         // takes precedence over the generic no-attendees text.
         if (dataText.equals("no details")) {
@@ -533,7 +533,7 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        TextView okButton = (TextView) dialog.findViewById(R.id.tv_passwordOk);
+        TextView okButton = dialog.findViewById(R.id.tv_passwordOk);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,7 +69,7 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 		tracker = EasyTracker.getInstance(this);
 
 		messageHelper = new AlertHelper(this, this);
-		listView = (IndexableListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 
 
 
@@ -101,7 +101,7 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 			adapter = new AttendeeAdapter(context, items);
 
 			ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.header_directory, listView, false);
-			TextView contents = (TextView) header.findViewById(R.id.act_name_top);
+			TextView contents = header.findViewById(R.id.act_name_top);
 
 			contents.setText(extras.getString("industry"));
 
@@ -165,10 +165,10 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 			adapter = new AttendeeAdapter(this, SharedLists.entries);
 
 			ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.header_directory, listView, false);
-			LinearLayout input_lay=(LinearLayout) header.findViewById(R.id.att);
-			TextView showing_results=(TextView) header.findViewById(R.id.showing_results);
+			LinearLayout input_lay=header.findViewById(R.id.att);
+			TextView showing_results=header.findViewById(R.id.showing_results);
 			showing_results.setTypeface(FontLoader.openSansLightItalic(getApplicationContext()));
-			TextView edit_text=(TextView) header.findViewById(R.id.edit_search);
+			TextView edit_text=header.findViewById(R.id.edit_search);
 			edit_text.setTypeface(FontLoader.openSansLightItalic(getApplicationContext()));
 
 			input_lay.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 
 			});
 
-			TextView contents = (TextView) header.findViewById(R.id.act_name_top);
+			TextView contents = header.findViewById(R.id.act_name_top);
             contents.setText(getString(R.string.search_results));
 
 			contents.setTypeface(FontLoader.robotoRegular(getApplicationContext()));
@@ -254,7 +254,7 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 		adapter = new AttendeeAdapter(context, SharedLists.entries);
 
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.header_directory, listView, false);
-		TextView contents = (TextView) header.findViewById(R.id.act_name_top);
+		TextView contents = header.findViewById(R.id.act_name_top);
 		contents.setText(getString(R.string.browse_alphabetically));
 		contents.setTypeface(FontLoader.robotoRegular(getApplicationContext()));
 		listView.addHeaderView(header, null, false);
@@ -276,7 +276,7 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 
 	private  void setupBackButton(){
 
-		ImageView back=(ImageView) findViewById(R.id.back_top);
+		ImageView back=findViewById(R.id.back_top);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new OnClickListener(){
 			@Override
@@ -330,20 +330,20 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
                 view = inflater.inflate(R.layout.attendees_info, parent, false);
                 holder = new AttendeeViewHolder();
                 		
-        		holder.name = (TextView) view.findViewById(R.id.tv_customlistTitle);
+        		holder.name = view.findViewById(R.id.tv_customlistTitle);
     			holder.name.setTypeface(FontLoader.robotoMedium(getApplicationContext()));
     			
-    			holder.details = (TextView) view.findViewById(R.id.tv_customlistTitle2);
-    			holder.email = (TextView) view.findViewById(R.id._email);
-    			holder.phone = (TextView) view.findViewById(R.id.tel_no);
-       			holder.tags = (TextView) view.findViewById(R.id.tags);
+    			holder.details = view.findViewById(R.id.tv_customlistTitle2);
+    			holder.email = view.findViewById(R.id._email);
+    			holder.phone = view.findViewById(R.id.tel_no);
+       			holder.tags = view.findViewById(R.id.tags);
     			holder.details.setTypeface(FontLoader.robotoRegular(context));
-    			holder.industry=(TextView) view.findViewById(R.id.industry);
+    			holder.industry=view.findViewById(R.id.industry);
     			
-    			holder.twitterIcon=(ImageView) view.findViewById(R.id.img_twitter);
-    			holder.linkedInIcon=(ImageView) view.findViewById(R.id.img_linkedIn);
-    			holder.phoneIcon=(ImageView) view.findViewById(R.id.img_phone);
-    			holder.emailIcon=(ImageView) view.findViewById(R.id.img_email);
+    			holder.twitterIcon=view.findViewById(R.id.img_twitter);
+    			holder.linkedInIcon=view.findViewById(R.id.img_linkedIn);
+    			holder.phoneIcon=view.findViewById(R.id.img_phone);
+    			holder.emailIcon=view.findViewById(R.id.img_email);
     			view.setTag(holder);
 			} else {
 				view = convertView;
@@ -489,10 +489,10 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 			}
        	
 			// These labels are looked up on every bind because they are not cached in the holder.
-			TextView tagStatic=(TextView) view.findViewById(R.id.tag_front);
+			TextView tagStatic=view.findViewById(R.id.tag_front);
 			tagStatic.setTypeface(FontLoader.robotoBold(context));
 			
-			TextView indStatic=(TextView) view.findViewById(R.id.industry_front);
+			TextView indStatic=view.findViewById(R.id.industry_front);
 			indStatic.setTypeface(FontLoader.robotoBold(context));
        	
        	holder.name.setText(attendees.get(position).getFirstName() + " " + attendees.get(position).getLastName());
@@ -569,14 +569,14 @@ public class BrowseAlphabetically extends Activity implements ResponseCallback, 
 			final Dialog dialog = new Dialog(BrowseAlphabetically.this);
 			dialog.setContentView(R.layout.call_layout);
 
-			TextView header = (TextView) dialog.findViewById(R.id.pass_title);
+			TextView header = dialog.findViewById(R.id.pass_title);
 			header.setText(newText);
 
 
 			dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.show();
-			TextView call = (TextView) dialog.findViewById(R.id.tv_passwordOk);
+			TextView call = dialog.findViewById(R.id.tv_passwordOk);
 			call.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -54,9 +54,9 @@ public class BrowseByIndustry extends Activity implements ResponseCallback {
 		Bundle extras = getIntent().getExtras();
 
 		findViewById(R.id.activityname);
-		listView = (ListView) findViewById(R.id.agenda_list_items);
+		listView = findViewById(R.id.agenda_list_items);
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.header, listView, false);
-		TextView contents = (TextView) header.findViewById(R.id.act_name_top);
+		TextView contents = header.findViewById(R.id.act_name_top);
 	
 		contents.setText(getString(R.string.select_an_industry));
 		contents.setTypeface(FontLoader.robotoRegular(getApplicationContext()));
@@ -171,10 +171,10 @@ public class BrowseByIndustry extends Activity implements ResponseCallback {
 		dialog = new Dialog(BrowseByIndustry.this);
 		dialog.setContentView(R.layout.alert_password);
 
-		TextView title = (TextView) dialog.findViewById(R.id.alert_title);
+		TextView title = dialog.findViewById(R.id.alert_title);
 		title.setText(R.string.app_name);
 
-		TextView subTitle = (TextView) dialog.findViewById(R.id.tv_passwordSubTitle);
+		TextView subTitle = dialog.findViewById(R.id.tv_passwordSubTitle);
 		subTitle.setText(getString(R.string.no_data));
 
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
@@ -183,7 +183,7 @@ public class BrowseByIndustry extends Activity implements ResponseCallback {
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.show();
 
-		TextView ok = (TextView) dialog.findViewById(R.id.tv_passwordOk);
+		TextView ok = dialog.findViewById(R.id.tv_passwordOk);
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -226,7 +226,7 @@ public class BrowseByIndustry extends Activity implements ResponseCallback {
 
 	private  void setupBackButton(){
 
-		ImageView back=(ImageView) findViewById(R.id.back_top);
+		ImageView back=findViewById(R.id.back_top);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new OnClickListener(){
 			@Override

@@ -83,24 +83,24 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 
 		this.extras = this.getIntent().getExtras();
 		String agendaCaption = extras.getString("titleTag");
-		TextView allEvents = (TextView) findViewById(R.id.agenda_all_events);
+		TextView allEvents = findViewById(R.id.agenda_all_events);
 		allEvents.setTypeface(FontLoader.robotoLightItalic(context));	
 
-		TextView header = (TextView) findViewById(R.id.agenda_title);
+		TextView header = findViewById(R.id.agenda_title);
 		header.setTypeface(FontLoader.robotoRegular(context));  
-		this.agendaList = (ListView) findViewById(R.id.agenda_list);
-		this.forwardButton = (ImageView) findViewById(R.id.forward);
-		this.backButton = (ImageView) findViewById(R.id.backward);
-		this.noContentView = (TextView) findViewById(R.id.no_content);
-		this.showButtonsLayout=(LinearLayout) findViewById(R.id.show_but);
-		this.prevYearLabel = (TextView) findViewById(R.id.prev_year);
+		this.agendaList = findViewById(R.id.agenda_list);
+		this.forwardButton = findViewById(R.id.forward);
+		this.backButton = findViewById(R.id.backward);
+		this.noContentView = findViewById(R.id.no_content);
+		this.showButtonsLayout=findViewById(R.id.show_but);
+		this.prevYearLabel = findViewById(R.id.prev_year);
 		prevYearLabel.setTypeface(FontLoader.robotoLight(context));                     
-		this.prevDateLabel = (TextView) findViewById(R.id.prev_date);
+		this.prevDateLabel = findViewById(R.id.prev_date);
 		prevDateLabel.setTypeface(FontLoader.robotoLight(context));  	
-		this.showEarlierButton = (Button) findViewById(R.id.show_earlier);
+		this.showEarlierButton = findViewById(R.id.show_earlier);
 		showEarlierButton.setTypeface(FontLoader.openSansSemibold(context));				    
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-		this.eventDateLabel = (TextView) findViewById(R.id.event_date);
+		this.eventDateLabel = findViewById(R.id.event_date);
 		eventDateLabel.setTypeface(FontLoader.robotoLight(context));
 		Date date = new Date();
 		// currentDate starts as today but onResponse may move it to another key, while todayDate
@@ -143,11 +143,11 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 
 	private void initHeader()
 	{
-		TextView codeName = (TextView) findViewById(R.id.agenda_title);
+		TextView codeName = findViewById(R.id.agenda_title);
 		codeName.setText(extras.getString("titleTag"));
 		
 
-		ImageView backButton = (ImageView) findViewById(R.id.back_top);
+		ImageView backButton = findViewById(R.id.back_top);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -179,7 +179,7 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 			else
 
 			{
-				JSONObject jsonData = (JSONObject) jsonObject.getJSONObject("result");
+				JSONObject jsonData = jsonObject.getJSONObject("result");
 			
 
 			Log.i("", "COLOROOR" + jsonResponse);
@@ -549,11 +549,11 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 		try {
 			// Event array layout used here: 1 title, 6 location, 8 begin, 9 end, 10 description.
 			// On a JSONException the fields keep the previous event's values.
-			this.eventLocation = ((String) result.getJSONArray(position).getString(6));
-			this.eventTitle = ((String) result.getJSONArray(position).getString(1));
-			this.beginTime	= ((String) result.getJSONArray(position).getString(8));
-			this.endTime 	= ((String) result.getJSONArray(position).getString(9));
-			this.eventDescription = ((String) result.getJSONArray(position).getString(10));
+			this.eventLocation = result.getJSONArray(position).getString(6);
+			this.eventTitle = result.getJSONArray(position).getString(1);
+			this.beginTime	= result.getJSONArray(position).getString(8);
+			this.endTime 	= result.getJSONArray(position).getString(9);
+			this.eventDescription = result.getJSONArray(position).getString(10);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -676,16 +676,16 @@ public class CompleteAgendaActivity extends Activity implements ResponseCallback
 	{
 		this.noAgendaDialog = new Dialog(this); 
 		this.noAgendaDialog.setContentView(R.layout.alert_password);
-		TextView tvAlertTitle = (TextView) noAgendaDialog.findViewById(R.id.alert_title);
+		TextView tvAlertTitle = noAgendaDialog.findViewById(R.id.alert_title);
 		tvAlertTitle.setText(R.string.app_name);
-		TextView tv_passwordSubTitle =(TextView) noAgendaDialog.findViewById(R.id.tv_passwordSubTitle);
+		TextView tv_passwordSubTitle =noAgendaDialog.findViewById(R.id.tv_passwordSubTitle);
 		tv_passwordSubTitle.setText(getString(R.string.no_agenda));
 
 		noAgendaDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noAgendaDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		noAgendaDialog.show();
 
-		TextView ok = (TextView) this.noAgendaDialog.findViewById(R.id.tv_passwordOk);
+		TextView ok = this.noAgendaDialog.findViewById(R.id.tv_passwordOk);
 
 		ok.setOnClickListener(new View.OnClickListener()
 		{

@@ -67,23 +67,23 @@ public class EventDetails_upcoming extends Activity implements DialogCallback {
 
 
 
-		scheduleHeader = (TextView) findViewById(R.id.tv_scheduleHeader);
+		scheduleHeader = findViewById(R.id.tv_scheduleHeader);
 		scheduleHeader.setTypeface(FontLoader.getTypeface(getApplicationContext()));
 
 
 		setupBackButton();
-		calendarButton = (ImageView) findViewById(R.id.calender);
-		titleView = (TextView) findViewById(R.id.event_title);
-		durationView = (TextView) findViewById(R.id.event_duration);
-		locationView = (TextView) findViewById(R.id.event_location);
-		descriptionView = (TextView) findViewById(R.id.text_description);
-		addTitle = (TextView) findViewById(R.id.add_title);
+		calendarButton = findViewById(R.id.calender);
+		titleView = findViewById(R.id.event_title);
+		durationView = findViewById(R.id.event_duration);
+		locationView = findViewById(R.id.event_location);
+		descriptionView = findViewById(R.id.text_description);
+		addTitle = findViewById(R.id.add_title);
 		addTitle.setTypeface(typeface);
 		titleView.setTypeface(typeface);
 		durationView.setTypeface(typeface);
 		locationView.setTypeface(typeface);
 		descriptionView.setTypeface(typeface);
-		descriptionWebView = (WebView) findViewById(R.id.webView);
+		descriptionWebView = findViewById(R.id.webView);
 		descriptionWebView.setBackgroundColor(Color.parseColor("#f3f7fa"));
 
 		// The isEarlier extra picks the button icon and whether a tap does anything. Without

@@ -54,7 +54,7 @@ public class ExhibitorsActivity extends Activity implements ResponseCallback {
 
 		tracker = EasyTracker.getInstance(this);
 
-		exhibitorList = (ListView) findViewById(R.id.list_customlist);
+		exhibitorList = findViewById(R.id.list_customlist);
 
 
 		// The header is a non-selectable row at position 0, so every list position is one more
@@ -194,7 +194,7 @@ public class ExhibitorsActivity extends Activity implements ResponseCallback {
 	private void showNoExhibitorsDialog() {
 		noDataDialog = new Dialog(this);
 		noDataDialog.setContentView(R.layout.alert_password);
-		final TextView ok = (TextView) noDataDialog
+		final TextView ok = noDataDialog
 				.findViewById(R.id.tv_passwordOk);
 		TextView title = ((TextView) noDataDialog
 				.findViewById(R.id.alert_title));

@@ -48,7 +48,7 @@ public class FAQActivity extends Activity implements ResponseCallback {
 
 
 
-        faqList = (ListView)findViewById(R.id.faq_list);
+        faqList = findViewById(R.id.faq_list);
 
         // The header occupies position 0, so answers are looked up with position - 1.
         ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.header, faqList, false);
@@ -64,7 +64,7 @@ public class FAQActivity extends Activity implements ResponseCallback {
         }
 
         // design back press
-        ImageView imageView = (ImageView) findViewById(R.id.back_top);
+        ImageView imageView = findViewById(R.id.back_top);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class FAQActivity extends Activity implements ResponseCallback {
     private void showNoFaqDialog() {
         noFaqDialog = new Dialog(this);
         noFaqDialog.setContentView(R.layout.alert_password);
-        final TextView ok = (TextView) noFaqDialog.findViewById(R.id.tv_passwordOk);
+        final TextView ok = noFaqDialog.findViewById(R.id.tv_passwordOk);
         TextView title = ((TextView) noFaqDialog.findViewById(R.id.alert_title));
         TextView titleMessage = ((TextView) noFaqDialog.findViewById(R.id.tv_passwordSubTitle));
 

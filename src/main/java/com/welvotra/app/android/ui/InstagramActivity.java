@@ -114,37 +114,37 @@ DialogCallback {
 
 
 
-        commentText = (EditText) findViewById(R.id.commentfor);
+        commentText = findViewById(R.id.commentfor);
         commentText.setTypeface(FontLoader
                 .robotoRegular(getApplicationContext()));
-        uploadLayout = (LinearLayout) findViewById(R.id.ll_uploadiconlayout);
-        hashtagButton = (Button) findViewById(R.id.btn_add_hashtag);
+        uploadLayout = findViewById(R.id.ll_uploadiconlayout);
+        hashtagButton = findViewById(R.id.btn_add_hashtag);
 
-        Button postStatusButton = (Button) findViewById(R.id.btn_postStatus);
+        Button postStatusButton = findViewById(R.id.btn_postStatus);
         postStatusButton
                 .setTypeface(typeface);
         hashtagButton.setTypeface(typeface);
         commentText.setTypeface(typeface);
         commentText.setHint(R.string.whatsgoingOn);
 
-        TextView tvTitle = (TextView) findViewById(R.id.action_name);
+        TextView tvTitle = findViewById(R.id.action_name);
         tvTitle.setText(getString(R.string.share_on_instagram));
         tvTitle.setTypeface(FontLoader
                 .robotoRegular(getApplicationContext()));
 
         hashtagButton.setOnClickListener(this);
 
-        TextView tv_share = (TextView) findViewById(R.id.update_status);
+        TextView tv_share = findViewById(R.id.update_status);
         tv_share.setTypeface(FontLoader
                 .robotoRegular(getApplicationContext()));
 
-        TextView tv_addcaption = (TextView) findViewById(R.id.addCaption);
+        TextView tv_addcaption = findViewById(R.id.addCaption);
         tv_addcaption.setTypeface(FontLoader
                 .robotoRegular(getApplicationContext()));
 
         alerts = new AlertHelper(InstagramActivity.this, this);
 
-        cameraImage = (ImageView) findViewById(R.id.cameraImage);
+        cameraImage = findViewById(R.id.cameraImage);
 
         // FROYO is API level 8. Older devices resolve the album under DCIM instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -153,7 +153,7 @@ DialogCallback {
             storage = new DcimResolver();
         }
 
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
 
         // scroll it up
         scrollView.post(new Runnable() {
@@ -285,9 +285,9 @@ DialogCallback {
             videoPopup.show(v);
             View root = videoPopup.popupWindow.getContentView();
 
-            TextView tv_cemeraButton_video = (TextView) root
+            TextView tv_cemeraButton_video = root
                     .findViewById(R.id.camera_button_video);
-            TextView tv_galleryButton_video = (TextView) root
+            TextView tv_galleryButton_video = root
                     .findViewById(R.id.gallery_button_video);
 
             tv_cemeraButton_video.setTypeface(FontLoader
@@ -319,10 +319,10 @@ DialogCallback {
             imagePopup.show(v);
             View root = imagePopup.popupWindow.getContentView();
             // btn Cemera
-            TextView tv_cemeraButton = (TextView) root
+            TextView tv_cemeraButton = root
                     .findViewById(R.id.camera_button);
             // btn Gallery
-            TextView tv_galleryButton = (TextView) root
+            TextView tv_galleryButton = root
                     .findViewById(R.id.gallery_button);
 
             tv_cemeraButton.setTypeface(FontLoader
@@ -376,7 +376,7 @@ DialogCallback {
     }
 
     private void setupBackButton() {
-        ImageView back = (ImageView) findViewById(R.id.back_top);
+        ImageView back = findViewById(R.id.back_top);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new OnClickListener() {
 

@@ -53,12 +53,12 @@ public class LiveUpdates extends Activity implements ResponseCallback {
 		configBundle = ResourceBundle.getBundle("lobbyday");
 		tracker = EasyTracker.getInstance(this);
 		setupHeader();
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.setWebChromeClient(new LiveChromeClient());
 		webView.getSettings().setDomStorageEnabled(true);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		bannerView = (ImageView) findViewById(R.id.img_liveupdates);
+		bannerView = findViewById(R.id.img_liveupdates);
 		try {
 			new ServiceRequestTask(this, this, buildServiceUrl());
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public class LiveUpdates extends Activity implements ResponseCallback {
 	 */
 
 	private void setupHeader() {
-		ImageView iv = (ImageView) findViewById(R.id.back_top);
+		ImageView iv = findViewById(R.id.back_top);
 		iv.setVisibility(View.VISIBLE);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -79,7 +79,7 @@ public class LiveUpdates extends Activity implements ResponseCallback {
 				LiveUpdates.this.finish();
 			}
 		});
-		final TextView header = (TextView) findViewById(R.id.tv_webviewHeader);
+		final TextView header = findViewById(R.id.tv_webviewHeader);
 		header.setText(R.string.tweets);
 	}
 
@@ -164,7 +164,7 @@ public class LiveUpdates extends Activity implements ResponseCallback {
 	private void showNoTweetsDialog() {
 		dialog = new Dialog(LiveUpdates.this);
 		dialog.setContentView(R.layout.alert_password);
-		final TextView alertTitle = (TextView) dialog
+		final TextView alertTitle = dialog
 				.findViewById(R.id.alert_title);
 		alertTitle.setText(R.string.app_name);
 		((TextView) dialog.findViewById(R.id.tv_passwordSubTitle))

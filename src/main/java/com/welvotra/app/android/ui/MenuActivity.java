@@ -61,7 +61,7 @@ public class MenuActivity extends Activity implements ResponseCallback {
 
 		MenuData.items.clear();
 		findViewById(R.id.back_top).setVisibility(View.INVISIBLE);
-		GridView gridView = (GridView) findViewById(R.id.main_grid);
+		GridView gridView = findViewById(R.id.main_grid);
 		gridView.setAdapter(new GridMenuAdapter(getApplicationContext(), menuIcons, menuItems));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

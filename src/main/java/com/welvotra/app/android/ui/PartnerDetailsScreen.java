@@ -60,7 +60,7 @@ public class PartnerDetailsScreen extends Activity {
 
 		partners = new ArrayList<NamedImageItem>();
 		callDialog = new Dialog(PartnerDetailsScreen.this);
-		TextView titleView = (TextView) findViewById(R.id.act_name);
+		TextView titleView = findViewById(R.id.act_name);
         titleView.setTypeface(FontLoader.robotoRegular(getApplicationContext()));
         titleView.setText(R.string.exibitorDetails);
 
@@ -77,32 +77,32 @@ public class PartnerDetailsScreen extends Activity {
 			if (extras.containsKey("screen_name")) {
 				screenName = extras.getString("screen_name");
 			}
-			pdfLayout = (LinearLayout) findViewById(R.id.pdf_layout);
+			pdfLayout = findViewById(R.id.pdf_layout);
 
 			// The caller must pass a non-empty list and an in-range position. With no "array_list"
 			// extra, partners stays the empty list created above and this get throws.
 			System.out.println("title is  " + partners.get(position).getName());
 
-			sponsorImage = (ImageView) findViewById(R.id.sponser_image);
-			pdfThumb = (ImageView) findViewById(R.id.pdf_thumb);
+			sponsorImage = findViewById(R.id.sponser_image);
+			pdfThumb = findViewById(R.id.pdf_thumb);
 
-			sponsorName = (TextView) findViewById(R.id.sponser_name);
+			sponsorName = findViewById(R.id.sponser_name);
 			sponsorName.setTypeface(FontLoader.robotoLight(this));
-			TextView ltv = (TextView) findViewById(R.id.level);
+			TextView ltv = findViewById(R.id.level);
 			ltv.setVisibility(View.GONE);
 
-			sponsorPhone = (TextView) findViewById(R.id.spnser_phone);
+			sponsorPhone = findViewById(R.id.spnser_phone);
 			sponsorPhone.setTypeface(FontLoader.robotoLight(this));
 
-			websiteView = (TextView) findViewById(R.id.ex_website);
+			websiteView = findViewById(R.id.ex_website);
 			websiteView.setTypeface(FontLoader.robotoLight(this));
 			((TextView)findViewById(R.id.phone_header)).setTypeface(FontLoader.robotoLight(this));
 			((TextView)findViewById(R.id.website_header)).setTypeface(FontLoader.robotoLight(this));
 			
-			seeOurView = (TextView) findViewById(R.id.seeour);
+			seeOurView = findViewById(R.id.seeour);
 			seeOurView.setTypeface(FontLoader.robotoLight(this));
 
-			webView = (WebView) findViewById(R.id.spon_app_web);
+			webView = findViewById(R.id.spon_app_web);
 			populateViews();
 		}
 	}
@@ -220,7 +220,7 @@ public class PartnerDetailsScreen extends Activity {
 				// The same dialog is reused on every tap, so its layout is reset and its listeners
 				// reattached each time.
 				callDialog.setContentView(R.layout.call_layout);
-				TextView tv = (TextView) callDialog.findViewById(R.id.pass_title);
+				TextView tv = callDialog.findViewById(R.id.pass_title);
 				tv.setText(partners.get(position).getPhone());
 				callDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);

@@ -98,10 +98,10 @@ public class PartnersList extends Activity implements ResponseCallback, DialogCa
 	 * create the header for the screen
 	 */
 	private void setupHeader() {
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		LayoutInflater mInflater = getLayoutInflater();
 		View headerView = mInflater.inflate(R.layout.list_header, listView, false);
-		TextView titleText = (TextView) headerView.findViewById(R.id.text_headertitle);
+		TextView titleText = headerView.findViewById(R.id.text_headertitle);
 		titleText.setTypeface(FontLoader.robotoRegular(getApplicationContext()));
 		titleText.setText(title);
 		listView.addHeaderView(headerView, null, false);

@@ -58,13 +58,13 @@ public class PresentationActivity extends Activity implements OnItemClickListene
 		tracker = EasyTracker.getInstance(this);
 		Context c = getApplicationContext();
 
-		listView = (ListView) findViewById(R.id.list_customlist);
+		listView = findViewById(R.id.list_customlist);
 		LayoutInflater mInflater = getLayoutInflater();
 		ViewGroup mHeaderView = (ViewGroup) mInflater.inflate(R.layout.header, listView, false);
 		// The header is added as non-selectable, which shifts every data row down by one in
 		// onItemClick.
 		listView.addHeaderView(mHeaderView, null, false);
-		TextView tv = (TextView) findViewById(R.id.act_name_top);
+		TextView tv = findViewById(R.id.act_name_top);
 		tv.setTypeface(FontLoader.robotoRegular(c));
 
 		setupBackButton();
@@ -95,7 +95,7 @@ public class PresentationActivity extends Activity implements OnItemClickListene
 	}
 
 	private void setupBackButton() {
-		ImageView back = (ImageView) findViewById(R.id.back_top);
+		ImageView back = findViewById(R.id.back_top);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -191,14 +191,14 @@ public class PresentationActivity extends Activity implements OnItemClickListene
 		alertDialog = new Dialog(PresentationActivity.this);
 		alertDialog.setContentView(R.layout.alert_password);
 
-		TextView titleText = (TextView) alertDialog.findViewById(R.id.alert_title);
+		TextView titleText = alertDialog.findViewById(R.id.alert_title);
 		titleText.setText(R.string.app_name);
-		TextView passTitle = (TextView) alertDialog.findViewById(R.id.tv_passwordSubTitle);
+		TextView passTitle = alertDialog.findViewById(R.id.tv_passwordSubTitle);
 		passTitle.setText(getString(R.string.no_presentations_meaasage));
 		alertDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		alertDialog.show();
-		TextView ok = (TextView) alertDialog.findViewById(R.id.tv_passwordOk);
+		TextView ok = alertDialog.findViewById(R.id.tv_passwordOk);
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -59,14 +59,14 @@ public class Resources extends Activity implements OnItemClickListener,
 		messages = ResourceBundle.getBundle("lobbyday");
 		Context context = getApplicationContext();
 
-		customList = (ListView) findViewById(R.id.list_customlist);
+		customList = findViewById(R.id.list_customlist);
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.header, customList, false);
 		// The header is added as non-selectable, so it takes position 0 and every data row sits
 		// one position higher. onItemClick subtracts 1 to undo this.
 		customList.addHeaderView(header, null, false);
 
-		TextView tv_actname = (TextView) findViewById(R.id.act_name_top);
+		TextView tv_actname = findViewById(R.id.act_name_top);
 		tv_actname.setTypeface(FontLoader.robotoRegular(context));
 		tv_actname.setText(getString(R.string.resources));
 

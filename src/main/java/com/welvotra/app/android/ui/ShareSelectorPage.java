@@ -73,12 +73,12 @@ boolean ready=true;
 		editor = prefs.edit();
 		editor.commit();
 
-		listView = (ListView) findViewById(R.id.list_customlist);
+		listView = findViewById(R.id.list_customlist);
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.header, listView, false);
 		listView.addHeaderView(header, null, false);
 
-		TextView tv_actname = (TextView) findViewById(R.id.act_name_top);
+		TextView tv_actname = findViewById(R.id.act_name_top);
 		tv_actname.setTypeface(FontLoader.robotoRegular(this));
 		tv_actname.setText(getString(R.string.connect));
 

@@ -74,28 +74,28 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 		ctx = getApplicationContext();
 		messages = ResourceBundle.getBundle("lobbyday");
 
-		speakerName = (TextView) findViewById(R.id.tv_speakerName);
+		speakerName = findViewById(R.id.tv_speakerName);
 		speakerName.setTypeface(FontLoader.openSansLight(ctx));
-		locationValue = (TextView) findViewById(R.id.tb_speakerDetails);
+		locationValue = findViewById(R.id.tb_speakerDetails);
 		locationValue.setTypeface(FontLoader.openSansLight(ctx));
-		tv_speakerOragnization = (TextView) findViewById(R.id.tv_speakerOrganization);
+		tv_speakerOragnization = findViewById(R.id.tv_speakerOrganization);
 		tv_speakerOragnization.setTypeface(FontLoader.openSansLight(ctx));
 
-		TextView typeface = (TextView) findViewById(R.id.connect_social);
+		TextView typeface = findViewById(R.id.connect_social);
 		typeface.setTypeface(FontLoader.openSansLight(ctx));
 
 		tracker = EasyTracker.getInstance(this);
 
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		speakerProfilePic = (ImageView) findViewById(R.id.img_SpeakerProfilePic);
-		facebook = (ImageView) findViewById(R.id.img_SpeakerFB);
-		twitter = (ImageView) findViewById(R.id.img_SpeakerTwitter);
+		speakerProfilePic = findViewById(R.id.img_SpeakerProfilePic);
+		facebook = findViewById(R.id.img_SpeakerFB);
+		twitter = findViewById(R.id.img_SpeakerTwitter);
 		setupBackButton();
 
-		linkedIn = (ImageView) findViewById(R.id.img_SpeakerLinkedIn);
+		linkedIn = findViewById(R.id.img_SpeakerLinkedIn);
 		
 		Bundle extras = getIntent().getExtras();
 
@@ -238,7 +238,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 				PresentationItems = speakers.get(selectedIndex).getPresentations();
 				System.out.println("JSONLENGTH" + PresentationItems.length());
 
-				LinearLayout presentation = (LinearLayout) findViewById(R.id.presentaion_list);
+				LinearLayout presentation = findViewById(R.id.presentaion_list);
 
 				for (int i = 0; i < PresentationItems.length(); i++) {
 					try {
@@ -246,7 +246,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 						// which presentation was chosen.
 						final View itemView = getLayoutInflater().inflate(R.layout.presentation_items, null);
 						itemView.setTag(i);
-						pinterest = (ImageView) itemView.findViewById(R.id.img_SpeakerPinInterest);
+						pinterest = itemView.findViewById(R.id.img_SpeakerPinInterest);
 						pinterest.setTag(i);
 
 						pinterest.setOnClickListener(new OnClickListener() {
@@ -264,7 +264,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 									}
 								});
 
-						TextView presentationTitle = (TextView) itemView.findViewById(R.id.text_presentation);
+						TextView presentationTitle = itemView.findViewById(R.id.text_presentation);
 						presentationTitle.setText(PresentationItems
 								.getJSONObject(i).getString(
 										"presentation_title"));

@@ -58,7 +58,7 @@ public class SpeakerBiosActivity extends Activity implements
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.customlist_layout);
       tracker = EasyTracker.getInstance((Context)this);
-      listView = (ListView)this.findViewById(R.id.list_customlist);
+      listView = this.findViewById(R.id.list_customlist);
       LayoutInflater inflater = getLayoutInflater();
       // Inflating against the list with attachToRoot false gives the header list-compatible layout
       // params without attaching it; addHeaderView attaches it below.
@@ -70,7 +70,7 @@ public class SpeakerBiosActivity extends Activity implements
       // reach onItemClick; it still takes list position 0, which onItemClick offsets.
       listView.addHeaderView(header, null, false);
 
-      TextView actTextView = (TextView)findViewById(R.id.act_name_top);
+      TextView actTextView = findViewById(R.id.act_name_top);
       Typeface tf = FontLoader.robotoRegular(context);
       actTextView.setTypeface(tf);
       setupBackButton();
@@ -101,7 +101,7 @@ public class SpeakerBiosActivity extends Activity implements
    }
 
    private void setupBackButton() {
-      ImageView backTop = (ImageView)findViewById(R.id.back_top);
+      ImageView backTop = findViewById(R.id.back_top);
       backTop.setVisibility(View.VISIBLE);
       backTop.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
@@ -181,16 +181,16 @@ public class SpeakerBiosActivity extends Activity implements
       dialog = new Dialog(this);
       dialog.setContentView(R.layout.alert_password);
 
-      TextView titleText = (TextView)dialog.findViewById(R.id.alert_title);
+      TextView titleText = dialog.findViewById(R.id.alert_title);
       titleText.setText(R.string.app_name);
-      TextView passwordTxt = (TextView)dialog.findViewById(R.id.tv_passwordSubTitle);
+      TextView passwordTxt = dialog.findViewById(R.id.tv_passwordSubTitle);
       passwordTxt.setText(getString(R.string.no_speakers));
 
       dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
       dialog.show();
-      TextView okButton = (TextView)dialog.findViewById(R.id.tv_passwordOk);
+      TextView okButton = dialog.findViewById(R.id.tv_passwordOk);
       okButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View arg0) {

@@ -51,7 +51,7 @@ private ResourceBundle resources;
       // getBundle throws MissingResourceException when the "lobbyday" bundle is absent; nothing
       // here catches it.
       resources=ResourceBundle.getBundle("lobbyday");
-      menuList = (ListView)this.findViewById(R.id.list_customlist);
+      menuList = this.findViewById(R.id.list_customlist);
       Context context = getApplicationContext();
 
       LayoutInflater inflater = getLayoutInflater();
@@ -60,7 +60,7 @@ tracker = EasyTracker.getInstance((Context)this);
 
       // Unselectable header; it takes position 0, which onItemClick offsets.
       menuList.addHeaderView(header, null, false);
-      TextView actTextView = (TextView)findViewById(R.id.act_name_top);
+      TextView actTextView = findViewById(R.id.act_name_top);
       Typeface tf = FontLoader.robotoRegular(context);
       actTextView.setTypeface(tf);
       actTextView.setText(getString(R.string.speakers1));
@@ -72,7 +72,7 @@ tracker = EasyTracker.getInstance((Context)this);
    }
 
    private void setupBackButton() {
-      ImageView backTop = (ImageView)findViewById(R.id.back_top);
+      ImageView backTop = findViewById(R.id.back_top);
             backTop.setVisibility(View.VISIBLE);
       backTop.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {

@@ -52,12 +52,12 @@ private ResourceBundle resources;
       resources=ResourceBundle.getBundle("lobbyday");
       setupBackButton();
 
-      sponsorList = (ExpandableListView)findViewById(R.id.expandableList);
+      sponsorList = findViewById(R.id.expandableList);
       ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.common_header, sponsorList, false);
       tracker = EasyTracker.getInstance((Context)this);
       // Unselectable header above the groups.
       sponsorList.addHeaderView(header, null, false);
-      TextView actTextView = (TextView)findViewById(R.id.act_name_top);
+      TextView actTextView = findViewById(R.id.act_name_top);
       Typeface tf = FontLoader.robotoRegular(this);
       actTextView.setTypeface(tf);
       actTextView.setText(getString(R.string.sponsors));
@@ -105,7 +105,7 @@ private ResourceBundle resources;
       });
    }
    private void setupBackButton() {
-      ImageView backTop = (ImageView)findViewById(R.id.back_top);
+      ImageView backTop = findViewById(R.id.back_top);
             backTop.setVisibility(View.VISIBLE);
       backTop.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
@@ -197,16 +197,16 @@ private ResourceBundle resources;
       dialog = new Dialog(this);
       dialog.setContentView(R.layout.alert_password);
 
-      TextView titleText = (TextView)dialog.findViewById(R.id.alert_title);
+      TextView titleText = dialog.findViewById(R.id.alert_title);
       titleText.setText(R.string.app_name);
-      TextView passwordTxt = (TextView)dialog.findViewById(R.id.tv_passwordSubTitle);
+      TextView passwordTxt = dialog.findViewById(R.id.tv_passwordSubTitle);
       passwordTxt.setText(getString(R.string.no_sponsors));
 
       dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
       dialog.show();
-      TextView okButton = (TextView)dialog.findViewById(R.id.tv_passwordOk);
+      TextView okButton = dialog.findViewById(R.id.tv_passwordOk);
       okButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View arg0) {

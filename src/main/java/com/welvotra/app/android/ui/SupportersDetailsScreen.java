@@ -56,8 +56,8 @@ public class SupportersDetailsScreen extends Activity {
       // Throws if the intent carries no extras. SponsorsActivity sends only "level", so screenName
       // is null on that path.
       screenName = getIntent().getExtras().getString("screen_name");
-      TextView levelText = (TextView)findViewById(R.id.level);
-      TextView actTextView = (TextView)findViewById(R.id.act_name);
+      TextView levelText = findViewById(R.id.level);
+      TextView actTextView = findViewById(R.id.act_name);
       Typeface tf = FontLoader.robotoRegular(context);
       actTextView.setTypeface(tf);
       actTextView.setText(R.string.supporterDetails);
@@ -69,27 +69,27 @@ public class SupportersDetailsScreen extends Activity {
          levelText.setText(level);
          Log.i("LEVE#L", "LEVEL" + level);
       }
-      sponsorImage = (ImageView) this.findViewById(R.id.sponser_image);
-      pdfThumb = (ImageView)this.findViewById(R.id.pdf_thumb);
-      pdfLayout = (LinearLayout)this.findViewById(R.id.pdf_layout);
-      sponsorName = (TextView) this.findViewById(R.id.sponser_name);
+      sponsorImage = this.findViewById(R.id.sponser_image);
+      pdfThumb = this.findViewById(R.id.pdf_thumb);
+      pdfLayout = this.findViewById(R.id.pdf_layout);
+      sponsorName = this.findViewById(R.id.sponser_name);
       sponsorName.setTypeface(FontLoader.robotoLight(context));
-      phoneText = (TextView) this.findViewById(R.id.spnser_phone);
+      phoneText = this.findViewById(R.id.spnser_phone);
       phoneText.setTypeface(FontLoader.robotoLight(context));
-      websiteText = (TextView) this.findViewById(R.id.ex_website);
+      websiteText = this.findViewById(R.id.ex_website);
       websiteText.setTypeface(FontLoader.robotoLight(context));
-      TextView phDes = (TextView) this.findViewById(R.id.phone_header);
+      TextView phDes = this.findViewById(R.id.phone_header);
       phDes.setTypeface(FontLoader.robotoLight(context));
-      TextView wbDes = (TextView) this.findViewById(R.id.website_header);
+      TextView wbDes = this.findViewById(R.id.website_header);
       wbDes.setTypeface(FontLoader.robotoLight(context));
-      seeOurLabel = (TextView) this.findViewById(R.id.seeour);
+      seeOurLabel = this.findViewById(R.id.seeour);
       seeOurLabel.setTypeface(FontLoader.robotoLight(context));
-      webView = (WebView) findViewById(R.id.spon_app_web);
+      webView = findViewById(R.id.spon_app_web);
 
       bindContent();
    }
    private void bindContent() {
-         ImageView backTop = (ImageView)findViewById(R.id.back_top);
+         ImageView backTop = findViewById(R.id.back_top);
          backTop.setVisibility(View.VISIBLE);
          backTop.setOnClickListener(new View.OnClickListener(){
 
@@ -208,7 +208,7 @@ public class SupportersDetailsScreen extends Activity {
             // Resetting the content gives fresh views, so the listeners below bind to the current
             // ones.
             dialog.setContentView(R.layout.call_layout);
-            TextView passwordTxt = (TextView) dialog
+            TextView passwordTxt = dialog
                   .findViewById(R.id.pass_title);
             passwordTxt.setText(ExhibitorSelector.getSelected().getPhone());
 
@@ -217,7 +217,7 @@ public class SupportersDetailsScreen extends Activity {
             dialog.getWindow().setBackgroundDrawable(
                   new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            TextView okButton = (TextView) dialog
+            TextView okButton = dialog
                   .findViewById(R.id.tv_passwordOk);
 
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class SupportersDetailsScreen extends Activity {
 
                }
             });
-            TextView cacelButton = (TextView) dialog
+            TextView cacelButton = dialog
                   .findViewById(R.id.tv_passwordCancel);
 
             cacelButton.setOnClickListener(new View.OnClickListener() {

@@ -33,12 +33,12 @@ public class SupportersSelectorPage extends Activity implements AdapterView.OnIt
 		setContentView(R.layout.customlist_layout); 
 		setupBackButton();
 		bundle = ResourceBundle.getBundle("lobbyday");
-		listView = (ListView) findViewById(R.id.list_customlist);
+		listView = findViewById(R.id.list_customlist);
 		tracker = EasyTracker.getInstance(this);
 		final ViewGroup header = (ViewGroup) getLayoutInflater()
 				.inflate(R.layout.header, listView, false);
 		listView.addHeaderView(header, null, false);
-		TextView tv_title =(TextView)findViewById(R.id.act_name_top);
+		TextView tv_title =findViewById(R.id.act_name_top);
 		tv_title.setText(getString(R.string.supporter));
 		items = new ArrayList<ListItem>();
 		populateList();
@@ -46,7 +46,7 @@ public class SupportersSelectorPage extends Activity implements AdapterView.OnIt
 	}
 
 	private void setupBackButton(){
-		ImageView backButton = (ImageView) findViewById(R.id.back_top);
+		ImageView backButton = findViewById(R.id.back_top);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -51,10 +51,10 @@ public class SupportersSub extends Activity implements ResponseCallback,
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
-		listView = (ExpandableListView) findViewById(R.id.expandableList);
+		listView = findViewById(R.id.expandableList);
 		final ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.header, listView, false);
-		TextView titleTv = (TextView) header.findViewById(R.id.act_name_top);
+		TextView titleTv = header.findViewById(R.id.act_name_top);
 		titleTv.setText(getString(R.string.sponsors));
 		titleTv.setTypeface(FontLoader.robotoRegular(getApplicationContext()));
 		listView.addHeaderView(header, null, false);
@@ -96,7 +96,7 @@ public class SupportersSub extends Activity implements ResponseCallback,
 	}
 
 	private void setupBackButton() {
-		ImageView backButton = (ImageView) findViewById(R.id.back_top);
+		ImageView backButton = findViewById(R.id.back_top);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 

@@ -44,8 +44,8 @@ public class SurveyActivity extends Activity implements ResponseCallback {
 		appContext = getApplicationContext();
 		setContentView(R.layout.activity_attendees);
 		bundle = ResourceBundle.getBundle("lobbyday");
-		listView = (ListView) findViewById(R.id.attendee_list);
-		TextView tv_title=(TextView)findViewById(R.id.activityname_survey);
+		listView = findViewById(R.id.attendee_list);
+		TextView tv_title=findViewById(R.id.activityname_survey);
 		tv_title.setText(getString(R.string.surveys));
 		tracker = EasyTracker.getInstance(this);
 		try {
@@ -54,7 +54,7 @@ public class SurveyActivity extends Activity implements ResponseCallback {
 			e.printStackTrace();
 		}
 
-		ImageView backButton = (ImageView) findViewById(R.id.back_top);
+		ImageView backButton = findViewById(R.id.back_top);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -138,10 +138,10 @@ public class SurveyActivity extends Activity implements ResponseCallback {
 	private void showNoSurveysDialog() {
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.alert_password);
-		TextView tvAlert = (TextView) dialog.findViewById(R.id.alert_title);
+		TextView tvAlert = dialog.findViewById(R.id.alert_title);
 		tvAlert.setText(R.string.app_name);
-		TextView tvOk = (TextView) dialog.findViewById(R.id.tv_passwordOk);
-		TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_passwordSubTitle);
+		TextView tvOk = dialog.findViewById(R.id.tv_passwordOk);
+		TextView tvMsg = dialog.findViewById(R.id.tv_passwordSubTitle);
 		tvMsg.setText(getString(R.string.no_surveys));
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);

@@ -31,7 +31,7 @@ public class TakeAction extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_take_action);
-		ImageView tv_websiteLink =(ImageView)findViewById(R.id.back_top);
+		ImageView tv_websiteLink =findViewById(R.id.back_top);
 		tv_websiteLink.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -44,13 +44,13 @@ public class TakeAction extends Activity {
 		Bundle extras = getIntent().getExtras();
 		url = extras.getString("take_url");
 		String shareStatus = extras.getString("share");
-		ImageView share = (ImageView)findViewById(R.id.navigation_share);
+		ImageView share = findViewById(R.id.navigation_share);
 				
 		if(shareStatus != null && shareStatus.equals("1")){
 			
 			share.setVisibility(View.VISIBLE);
 		}
-		WebView webView = (WebView)findViewById(R.id.take_webview);
+		WebView webView = findViewById(R.id.take_webview);
 		webView.setWebViewClient(new WebClient());
 		webView.setWebChromeClient(new AlertChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -104,18 +104,18 @@ public class UpComingEventsActivity extends Activity implements
 
 		tracker = EasyTracker.getInstance(this);
 		earlierAdded = new ArrayList<String>();
-		showEarlierButton = (Button) findViewById(R.id.show_earlier);
+		showEarlierButton = findViewById(R.id.show_earlier);
 		showEarlierButton.setTypeface(FontLoader.getButtonTypeface(appContext));
 		showEarlierButton.setVisibility(View.GONE);
 		callback = this;
 		alertHelper = new AlertHelper(this, this);
-		eventList = (ExpandableListView) findViewById(R.id.expandableList);
+		eventList = findViewById(R.id.expandableList);
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.list_header, eventList, false);
 		// The header is added before any adapter is set. It carries no data and cannot be
 		// selected.
 		eventList.addHeaderView(header, null, false);
-		headerTitle = (TextView) findViewById(R.id.text_headertitle);
+		headerTitle = findViewById(R.id.text_headertitle);
 		headerTitle.setTypeface(FontLoader.getTitleTypeface(appContext));
 		headerTitle.setText("Upcoming Events");
 
@@ -138,7 +138,7 @@ public class UpComingEventsActivity extends Activity implements
 	}
 
 	private void setupBackButton() {
-		ImageView button = (ImageView) findViewById(R.id.back_top);
+		ImageView button = findViewById(R.id.back_top);
 		button.setVisibility(View.VISIBLE);
 		button.setOnClickListener(new View.OnClickListener() {
 
@@ -364,7 +364,7 @@ public class UpComingEventsActivity extends Activity implements
 		}
 		// The toggle listener is installed again after every response. Until the first response
 		// arrives the button stays hidden.
-		Button buttonShow = (Button) findViewById(R.id.show_earlier);
+		Button buttonShow = findViewById(R.id.show_earlier);
 		buttonShow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -505,7 +505,7 @@ public class UpComingEventsActivity extends Activity implements
 					e.printStackTrace();
 				}
 
-				ImageView clickShare = (ImageView) v
+				ImageView clickShare = v
 						.findViewById(R.id.add_calen_image);
 				clickShare.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -637,9 +637,9 @@ public class UpComingEventsActivity extends Activity implements
 	private void showMessageDialog(String message) {
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.alert_password);
-		TextView title = (TextView) dialog.findViewById(R.id.alert_title);
+		TextView title = dialog.findViewById(R.id.alert_title);
 		title.setText(R.string.app_name);
-		TextView messageBody = (TextView) dialog
+		TextView messageBody = dialog
 				.findViewById(R.id.tv_passwordSubTitle);
 		messageBody.setText(message);
 		Dialog d = dialog;
@@ -649,7 +649,7 @@ public class UpComingEventsActivity extends Activity implements
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		d.show();
 
-		TextView cancel = (TextView) dialog.findViewById(R.id.tv_passwordOk);
+		TextView cancel = dialog.findViewById(R.id.tv_passwordOk);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -56,12 +56,12 @@ public class ViewDownload extends Activity implements DialogCallback {
         //Google Analytics Initialization
 		tracker = EasyTracker.getInstance(this);
 		
-		TextView textView = (TextView) findViewById(R.id.act_name);
+		TextView textView = findViewById(R.id.act_name);
 		textView.setTypeface(FontLoader.getTitleTypeface(context));
-		downloadButton = (Button) findViewById(R.id.viewer_download);
+		downloadButton = findViewById(R.id.viewer_download);
 		downloadButton.setTypeface(FontLoader.getTitleTypeface(context));
 		
-		shareButton = (ImageView) findViewById(R.id.navigation_share);
+		shareButton = findViewById(R.id.navigation_share);
 		shareButton.setVisibility(View.VISIBLE);
 		shareButton.setOnClickListener(new View.OnClickListener(){
 
@@ -189,7 +189,7 @@ public class ViewDownload extends Activity implements DialogCallback {
 		
 	}
 	private void setupBackButton() {
-        ImageView button = (ImageView) findViewById(R.id.back_top);
+        ImageView button = findViewById(R.id.back_top);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener((new View.OnClickListener() {
 

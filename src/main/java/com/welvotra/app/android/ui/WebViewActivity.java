@@ -22,7 +22,7 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_action);
-        ImageView back = (ImageView) findViewById(R.id.back_top);
+        ImageView back = findViewById(R.id.back_top);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class WebViewActivity extends Activity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.take_webview);
+        WebView webView = findViewById(R.id.take_webview);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         String value = getIntent().getStringExtra("URL").trim();

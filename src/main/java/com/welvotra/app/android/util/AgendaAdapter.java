@@ -43,10 +43,10 @@ public class AgendaAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = LayoutInflater.from(context).inflate(R.layout.customlistrow1, parent, false);
-        TextView title = (TextView) row.findViewById(R.id.tv_customlistTitle);
+        TextView title = row.findViewById(R.id.tv_customlistTitle);
         title.setTypeface(FontLoader.robotoLight(context));
         title.setText(titles[position]);
-        ImageView icon = (ImageView) row.findViewById(R.id.share_images);
+        ImageView icon = row.findViewById(R.id.share_images);
         if (position < icons.length) {
             icon.setImageResource(icons[position]);
         } else {

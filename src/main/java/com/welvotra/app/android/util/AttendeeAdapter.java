@@ -37,7 +37,7 @@ public class AttendeeAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.attendees_list,parent,false);
-        TextView textView =(TextView)row.findViewById(R.id.attendee_list_text);
+        TextView textView =row.findViewById(R.id.attendee_list_text);
         textView.setTypeface(FontLoader.robotoLight(context));
         textView.setText(names[position]);
         return row;
