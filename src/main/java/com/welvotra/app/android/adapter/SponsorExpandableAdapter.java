@@ -40,29 +40,29 @@ public class SponsorExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return childrenByGroup.get(groupNames.get(i)).size();
+    public int getChildrenCount(int groupPosition) {
+        return childrenByGroup.get(groupNames.get(groupPosition)).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groupNames.get(i);
+    public Object getGroup(int groupPosition) {
+        return groupNames.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return  childrenByGroup.get(groupNames.get(i)).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return  childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // All ids are 0 and hasStableIds is false, so the list cannot match items across data
         // changes by id.
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -72,74 +72,74 @@ public class SponsorExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         SponsorViewHolder holder;
         // Any exception is printed and the view is still returned. It may be null if inflation
         // itself failed.
         try {
-            if (view == null) {
+            if (convertView == null) {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
-                view = layoutInflater.inflate(R.layout.expandable_group_header1, viewGroup, false);
+                convertView = layoutInflater.inflate(R.layout.expandable_group_header1, parent, false);
                 holder = new SponsorViewHolder();
-                holder.nameView = view.findViewById(R.id.tvGroupName);
+                holder.nameView = convertView.findViewById(R.id.tvGroupName);
                 holder.nameView.setTypeface(FontLoader.robotoMedium(context));
-                view.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (SponsorViewHolder) view.getTag();
+                holder = (SponsorViewHolder) convertView.getTag();
             }
-            holder.nameView.setText(groupNames.get(i));
+            holder.nameView.setText(groupNames.get(groupPosition));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return view;
+        return convertView;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         SponsorViewHolder holder;
 
         try {
             // A recycled view carries its holder in the tag, so findViewById runs only once per
             // view.
-            if (view != null) {
+            if (convertView != null) {
 
-                holder = (SponsorViewHolder) view.getTag();
+                holder = (SponsorViewHolder) convertView.getTag();
 
             } else {
                 LayoutInflater inflater = LayoutInflater.from(context);
 
 
-                view = inflater.inflate(R.layout.expandable_group_childs1, viewGroup, false);
+                convertView = inflater.inflate(R.layout.expandable_group_childs1, parent, false);
                 holder = new SponsorViewHolder();
 
-                holder.nameView = view.findViewById(R.id.tv_sponsorName);
+                holder.nameView = convertView.findViewById(R.id.tv_sponsorName);
                 holder.nameView.setTypeface(FontLoader.robotoLight(context));
-                holder.logoView = view.findViewById(R.id.img_sponsor);
-                view.setTag(holder);
+                holder.logoView = convertView.findViewById(R.id.img_sponsor);
+                convertView.setTag(holder);
             }
 
-            holder.nameView.setText(childrenByGroup.get(groupNames.get(i)).get(i1).getName());
+            holder.nameView.setText(childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition).getName());
 
 
             // Picasso loads the logo asynchronously. Loading into a recycled ImageView cancels the
             // earlier request for that target.
-            Picasso.with(context).load(childrenByGroup.get(groupNames.get(i)).get(i1).getImageUrl()).into(holder.logoView);
+            Picasso.with(context).load(childrenByGroup.get(groupNames.get(groupPosition)).get(childPosition).getImageUrl()).into(holder.logoView);
 
             // Assumes the parent is an ExpandableListView. Any other parent throws a
             // ClassCastException, which is caught below.
-            ExpandableListView mExpandableListView = (ExpandableListView)viewGroup;
-            Log.i("LAST", "AST" + mExpandableListView.getExpandableListAdapter().getChild(i,i1));
+            ExpandableListView mExpandableListView = (ExpandableListView)parent;
+            Log.i("LAST", "AST" + mExpandableListView.getExpandableListAdapter().getChild(groupPosition,childPosition));
         } catch (Exception ex) {
             ex.printStackTrace();
 
         }
 
-        return view;
+        return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -276,11 +276,11 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
 
                     // group 0 holds industries, group 1 holds tags
                     if (key == 0) {
-                        boolean[] localMap = map.get(key);
+                        boolean[] checked = map.get(key);
                         try {
-                            for (int i = 0; i < localMap.length; i++)
-                                if (localMap[i]) {
-                                    System.out.println(localMap[i] + "POSITION" + i + subArray.getString(i));
+                            for (int i = 0; i < checked.length; i++)
+                                if (checked[i]) {
+                                    System.out.println(checked[i] + "POSITION" + i + subArray.getString(i));
                                     selectedIndustries.add(subArray.getString(i));
                                 }
 
@@ -289,11 +289,11 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
                             e.printStackTrace();
                         }
                     } else if (key == 1) {
-                        boolean[] localMap = map.get(key);
-                        for (int i = 0; i < localMap.length; i++)
-                            if (localMap[i]) {
+                        boolean[] checked = map.get(key);
+                        for (int i = 0; i < checked.length; i++)
+                            if (checked[i]) {
                                 try {
-                                    System.out.println(localMap[i] + "POSITION" + i + subArray.getString(i));
+                                    System.out.println(checked[i] + "POSITION" + i + subArray.getString(i));
                                     selectedTags.add(subArray.getString(i));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -596,11 +596,11 @@ public class AttendeesSearchInd extends Activity implements ResponseCallback, Di
             inputMethodManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
     }
 
-    private String buildServiceUrl(String paramName) {
+    private String buildServiceUrl(String key) {
         StringBuilder strBuild = new StringBuilder();
-        // The URL is the SERVICE_URL value followed by the value stored under paramName in the
+        // The URL is the SERVICE_URL value followed by the value stored under key in the
         // "lobbyday" bundle. A missing key throws MissingResourceException.
-        strBuild.append(bundle.getString("SERVICE_URL")).append(bundle.getString(paramName));
+        strBuild.append(bundle.getString("SERVICE_URL")).append(bundle.getString(key));
 
         return strBuild.toString();
     }

@@ -203,10 +203,10 @@ public class Resources extends Activity implements OnItemClickListener,
 		try {
 			Log.i("", "TITITI" + MenuData.items.get(indexItem).getTitle()
 					+ MenuData.items.get(indexItem).getPdfUrl());
-			Intent ndform = new Intent(Resources.this, ViewDownload.class);
-			ndform.putExtra("pdf_title", MenuData.items.get(indexItem).getTitle());
-			ndform.putExtra("pdf_url", MenuData.items.get(indexItem).getPdfUrl());
-			startActivity(ndform);
+			Intent pdfIntent = new Intent(Resources.this, ViewDownload.class);
+			pdfIntent.putExtra("pdf_title", MenuData.items.get(indexItem).getTitle());
+			pdfIntent.putExtra("pdf_url", MenuData.items.get(indexItem).getPdfUrl());
+			startActivity(pdfIntent);
 
 		} catch (Exception e) {
 			e.printStackTrace();

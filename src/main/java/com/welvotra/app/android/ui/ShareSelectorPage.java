@@ -177,11 +177,11 @@ boolean ready=true;
 						PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
 					System.out.println("Likdin is empty");
 
-					Bundle ndform1 = new Bundle();
-					ndform1.putString("URL", linkedInUrls.get(0));
-					Intent ndform7 = new Intent(this, WebViewActivity.class)
-							.putExtras(ndform1);
-					startActivity(ndform7);
+					Bundle webExtras = new Bundle();
+					webExtras.putString("URL", linkedInUrls.get(0));
+					Intent webIntent = new Intent(this, WebViewActivity.class)
+							.putExtras(webExtras);
+					startActivity(webIntent);
 				} else {
 					startActivity(LinkedIn);
 				}

@@ -316,7 +316,7 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 	private void openPresentation() {
 		try {
 
-			Bundle ndform1 = new Bundle();
+			Bundle pdfExtras = new Bundle();
 
 			Log.i("",
 					"TITITI"
@@ -328,16 +328,16 @@ public class SpeakerAndBiosDetails extends Activity implements DialogCallback {
 									"presentation_url"));
 			Intent intent = new Intent(SpeakerAndBiosDetails.this,
 					ViewDownload.class);
-			ndform1.putString("pdf_title", PresentationItems.getJSONObject(
+			pdfExtras.putString("pdf_title", PresentationItems.getJSONObject(
 					selectedPresentationIndex).getString("presentation_title"));
-			ndform1.putString("pdf_url", PresentationItems.getJSONObject(
+			pdfExtras.putString("pdf_url", PresentationItems.getJSONObject(
 					selectedPresentationIndex).getString("presentation_url"));
 			intent.putExtra("pdf_title", PresentationItems.getJSONObject(
 					selectedPresentationIndex).getString("presentation_title"));
 			intent.putExtra("pdf_url", PresentationItems.getJSONObject(
 					selectedPresentationIndex).getString("presentation_url"));
 
-			intent.putExtras(ndform1);
+			intent.putExtras(pdfExtras);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -549,17 +549,17 @@ public class UpComingEventsActivity extends Activity implements
 		// Matching is done by exact title against the titles CalendarReader holds.
 		if (!isInCalendar()){
 			try {
-				Intent iii = new Intent(Intent.ACTION_EDIT);
-				iii.setType("vnd.android.cursor.item/event");
-				iii.putExtra("title", eventTitle);
-				iii.putExtra("description", eventDescription);
+				Intent calendarIntent = new Intent(Intent.ACTION_EDIT);
+				calendarIntent.setType("vnd.android.cursor.item/event");
+				calendarIntent.putExtra("title", eventTitle);
+				calendarIntent.putExtra("description", eventDescription);
 				// Start is 00:00 on the start date and end is 23:59 on the end date, so a one-day
 				// event spans that whole local day.
-				iii.putExtra("beginTime", toTimeMillis(startDate,false));
-				iii.putExtra("endTime", toTimeMillis(endDate,true));
-				iii.putExtra("eventLocation", location);
-				iii.putExtra("allDay", true);			
-                startActivityForResult(iii, 200);         
+				calendarIntent.putExtra("beginTime", toTimeMillis(startDate,false));
+				calendarIntent.putExtra("endTime", toTimeMillis(endDate,true));
+				calendarIntent.putExtra("eventLocation", location);
+				calendarIntent.putExtra("allDay", true);			
+                startActivityForResult(calendarIntent, 200);         
                 toTimeMillis(endDate, true);
 
 			} catch (Exception e) {

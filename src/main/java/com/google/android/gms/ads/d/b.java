@@ -35,19 +35,19 @@ public final class b extends ViewGroup
   @Override
   protected final void onLayout(boolean changed, int l, int t, int r, int b)
   {
-    View localView = getChildAt(0);
+    View child = getChildAt(0);
     // A gone child takes no space and is not positioned.
-    if ((localView != null) && (localView.getVisibility() != View.GONE))
+    if ((child != null) && (child.getVisibility() != View.GONE))
     {
-      int w = localView.getMeasuredWidth();
-      int h = localView.getMeasuredHeight();
+      int w = child.getMeasuredWidth();
+      int h = child.getMeasuredHeight();
       // Centres the child inside this view. In a 320-wide view, a 300-wide child gets a left
       // offset of (320 - 300) / 2 = 10.
       int width = r - l - w;
       int height = b - t - h;
       width /= 2;
       height /= 2;
-      localView.layout(width, height, width + w, height + h);
+      child.layout(width, height, width + w, height + h);
     }
   }
   
@@ -56,32 +56,32 @@ public final class b extends ViewGroup
   {
     int height = 0;
     int width;
-    View localView = getChildAt(0);
-    if ((localView != null) && (localView.getVisibility() != View.GONE))
+    View child = getChildAt(0);
+    if ((child != null) && (child.getVisibility() != View.GONE))
     {
-      measureChild(localView, widthMeasureSpec, heightMeasureSpec);
-      width = localView.getMeasuredWidth();
-      height = localView.getMeasuredHeight();
+      measureChild(child, widthMeasureSpec, heightMeasureSpec);
+      width = child.getMeasuredWidth();
+      height = child.getMeasuredHeight();
     }
     else
     {
       // With no visible child, the size comes from the ad size. A NullPointerException while
       // reading it is logged, and the width falls back to 0.
-      d_2 localAdSize;
+      d_2 adSize;
       try
       {
-        localAdSize = getAdSize();
+        adSize = getAdSize();
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException e)
       {
-        id.b("Unable to retrieve ad size.", localNullPointerException);
-        localAdSize = null;
+        id.b("Unable to retrieve ad size.", e);
+        adSize = null;
       }
-      if (localAdSize != null)
+      if (adSize != null)
       {
-        Context localContext = getContext();
-        width = localAdSize.b(localContext);
-        height = localAdSize.a(localContext);
+        Context context = getContext();
+        width = adSize.b(context);
+        height = adSize.a(context);
       }
       else
       {

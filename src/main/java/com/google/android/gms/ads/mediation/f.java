@@ -15,7 +15,7 @@ public class f
   protected boolean a = false;
   protected boolean b = false;
   private View e;
-  private com.google.android.gms.ads.i f_2;
+  private com.google.android.gms.ads.i listener;
   /**
    * Starts as an empty Bundle, so c() returns null only if a subclass reassigns it.
    */
@@ -35,7 +35,7 @@ public class f
 
   public final com.google.android.gms.ads.i g()
   {
-    return f_2;
+    return listener;
   }
 
   public boolean h()
@@ -45,7 +45,7 @@ public class f
   
   public final void a(com.google.android.gms.ads.i listener)
   {
-    f_2 = listener;
+    this.listener = listener;
   }
   
   public final void a(boolean clickHandled)
