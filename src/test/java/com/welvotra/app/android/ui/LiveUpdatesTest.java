@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: live updates. */
+/** Live updates. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdatesTest {
     private static final String LIVE = "{\"live_update\": {\"bannerurl\": \"files/banner.png\","

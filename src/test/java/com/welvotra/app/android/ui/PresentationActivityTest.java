@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: speakers menu -> presentations list -> PDF screen. */
+/** Speakers menu -> presentations list -> PDF screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationActivityTest {
     private EventBackend backend;

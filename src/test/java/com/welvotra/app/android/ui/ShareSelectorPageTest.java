@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17 the Connect menu and J18 the Facebook / Twitter shares it opens. */
+/** The Connect menu and the Facebook / Twitter shares it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSelectorPageTest {
     static final String EVENT = "{\"linkedin_url\": \"https://network.example.org/company/harbor\","

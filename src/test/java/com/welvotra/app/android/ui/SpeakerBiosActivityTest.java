@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 speakers menu -> speaker list, J9 speaker bio. */
+/** Speakers menu -> speaker list, and the speaker bio. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerBiosActivityTest {
     private static final String BASE = ResourceBundle.getBundle("lobbyday").getString("SERVICE_URL");

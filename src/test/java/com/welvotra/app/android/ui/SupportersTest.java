@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21-J24: sponsors and exhibitors lists and their detail screens. */
+/** Sponsors and exhibitors lists and their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportersTest {
     private static final String FILES = ResourceBundle.getBundle("lobbyday").getString("SERVICE_URL") + "files/";

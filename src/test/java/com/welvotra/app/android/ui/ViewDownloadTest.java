@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the PDF screen (view, share, install prompt) and the PDFDownload screen it starts. */
+/** The PDF screen (view, share, install prompt) and the PDFDownload screen it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewDownloadTest {
     private static final String SLIDES =
